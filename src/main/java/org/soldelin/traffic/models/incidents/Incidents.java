@@ -1,0 +1,40 @@
+package org.soldelin.traffic.models.incidents;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Incident Model
+ **/
+public class Incidents {
+    @SerializedName("v")
+    public String Version;
+    @SerializedName("e")
+    public String Error;
+    /**
+     * Each incident kind has its own list. Any absent key leaves that list null.
+     */
+    @SerializedName("accident")
+    public List<Incident> Accidents;
+    /**
+     * Unannotated, so Gson reads the key "Street" verbatim.
+     */
+    public List<Incident> Street;
+    @SerializedName("stall")
+    public List<Incident> Stall;
+    @SerializedName("roaddebris")
+    public List<Incident> RoadDebris;
+    @SerializedName("haz")
+    public List<Incident> HazardousWaste;
+    @SerializedName("fire")
+    public List<Incident> VehicleFire;
+    @SerializedName("ice")
+    public List<Incident> Ice;
+    @SerializedName("lostload")
+    public List<Incident> LostLoad;
+    @SerializedName("highwater")
+    public List<Incident> HighWater;
+    @SerializedName("d")
+    public String DateCreated;
+}

@@ -1,0 +1,7 @@
+package org.soldelin.traffic.models.mapping;
+
+/**
+ * MapActiveStates Model
+ **/
+public class MapActiveStates {
+}
