@@ -483,8 +483,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
                     .show();
         }
         if (this.getClass().getSimpleName().equals("MapsActivity")) {
-            MapsActivity ma = new MapsActivity();
-            ma.createCountDownTimer();
+            ((MapsActivity) this).createCountDownTimer();
         }
     }
 

@@ -1362,13 +1362,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
 
-                createInfoSnackBar(ConstantsString.WeatherRadar, getParent());
+                createInfoSnackBar(ConstantsString.WeatherRadar, MapsActivity.this);
             }
         }
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            createInfoSnackBar(ConstantsString.WeatherRadar, getParent());
+            createInfoSnackBar(ConstantsString.WeatherRadar, MapsActivity.this);
         }
 
         @Override
@@ -1529,6 +1529,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         LatLng myPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 
         navImageButton.setVisibility(Button.VISIBLE);
+        reportIncidentImageButton.setVisibility(ImageButton.VISIBLE);
 
         try {
             BitmapDescriptor iconToBeUsed = BitmapDescriptorFactory.fromResource(R.drawable.userlocation_24);

@@ -167,7 +167,9 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                return new WeatherCurrentFragment();
+                WeatherCurrentFragment currentFragment = new WeatherCurrentFragment();
+                currentFragment.setListener(WeatherActivity.this);
+                return currentFragment;
             }else {
                 return new WeatherMapFragment();
             }

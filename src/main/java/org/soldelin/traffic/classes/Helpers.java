@@ -510,13 +510,13 @@ public class Helpers {
             case 3:
                 return R.drawable.ice_24;
             case 20:
-                return R.drawable.ferry2_24;
+                return R.drawable.dms_24;
             case 50:
                 return R.drawable.roadwork_24;
             case 60:
                 return R.drawable.roadclosure_24;
             case 11:
-                return R.drawable.dms_24;
+                return R.drawable.ferry2_24;
             case 30:
                 return R.drawable.camera_24;
             default:

@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -500,15 +499,6 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        try {
-            // Nulls androidx Fragment's private mChildFragmentManager field by reflection. The
-            // field name must match the library in use, and any failure is only logged.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
     }
 
     @Override

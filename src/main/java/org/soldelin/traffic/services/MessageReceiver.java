@@ -45,6 +45,7 @@ public class MessageReceiver extends FirebaseMessagingService {
 		// The id must match the "hsRWC" channel that both sendNotification overloads post to. From
 		// Android 8.0 on, a notification posted to a channel that was never created is not shown.
 		createNotificationChannel("hsRWC", "HOUSTON TRANSTAR NOTIFICATION SYSTEM");
+		sendToken(s);
 	}
 
 	// Posts the device token to the web service

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -310,6 +311,8 @@ public class RoadwayFloodingSiteOps extends Activity
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("hsRWF",
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(ConstantsString.FloodingAlert).build());
         // Fixed id 10, separate from ids 100 and 110, so a repeated flooding alert replaces only
         // the previous one.
         notificationManager.notify(10, notificationBuilder.build());

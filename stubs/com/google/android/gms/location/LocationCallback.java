@@ -1,0 +1,8 @@
+// Stand-in for the fused-location LocationCallback (not available here): receives location updates.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+
+    public void onLocationResult(LocationResult result) {
+    }
+}
