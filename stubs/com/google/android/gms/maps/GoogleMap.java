@@ -135,6 +135,10 @@ public final class GoogleMap {
             }
         }
         mapStyle = style;
+        if (view != null) {
+            // A style (the app's night style) darkens the plain ground that stands in for the map.
+            view.setBackgroundColor(style != null ? 0xff37474f : 0xffe8e4da);
+        }
         return true;
     }
 

@@ -27,7 +27,7 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // No tiles are drawn: a light ground stands in for the map.
         FrameLayout view = new FrameLayout(inflater.getContext());
-        view.setBackgroundColor(0xffe8e4da);
+        view.setBackgroundColor(map.getMapStyle() != null ? 0xff37474f : 0xffe8e4da);
         map.view = view;
         return view;
     }
