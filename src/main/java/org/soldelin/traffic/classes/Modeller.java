@@ -801,11 +801,12 @@ public class Modeller {
     }
 
     /**
-     * True only when the parsed cleared time is strictly earlier than the current time.
+     * True only when the parsed cleared time is strictly earlier than the current time. Now is
+     * taken first, so a missing time (parsed as the current time) never counts as cleared.
      */
     private static boolean incidentCleared(String dateCleared){
-        Date clearedDate = Helpers.stringToDate(dateCleared, Constants.FullDateFormat );
         Date now = new Date();
+        Date clearedDate = Helpers.stringToDate(dateCleared, Constants.FullDateFormat );
         return clearedDate.before(now);
     }
 
