@@ -62,6 +62,8 @@ public class WeatherActivityTest extends AppTestSupport {
         View alerts = page.findViewById(R.id.alerts);
         assertEquals(View.VISIBLE, alerts.getVisibility());
 
+        activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.alert));
+        assertEquals(AlertsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         alerts.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeatherDetailsActivity.class.getName(), started.getComponent().getClassName());

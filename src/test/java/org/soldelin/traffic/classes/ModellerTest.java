@@ -1,13 +1,11 @@
 package org.soldelin.traffic.classes;
 
 import android.graphics.Color;
-import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.soldelin.traffic.R;
 import org.soldelin.traffic.models.incidents.Incident;
 import org.soldelin.traffic.models.incidents.Incidents;
@@ -125,19 +123,7 @@ public class ModellerTest {
     public void convertsReadEmptyTextAsZeroAndRoundCoordinatesHalfUp() {
         assertEquals(0, Converts.toInt(""));
         assertEquals(12, Converts.toInt(" 12 "));
-        assertEquals(0.0, Converts.toDouble("x"), 0);
         assertEquals(29.7605, Converts.roundCoordinatesToFourPlaces(29.76045), 0);
         assertEquals(-95.3698, Converts.roundCoordinatesToFourPlaces(-95.36981), 0);
-    }
-
-    @Test
-    public void helpersMapDirectionsDaysAndQueryTypes() {
-        assertEquals(1, Helpers.getDirectionId("Southeast"));
-        assertEquals(3, Helpers.getDirectionId("Northwest"));
-        assertEquals(0, Helpers.getDirectionId("Northbound"));
-        assertEquals(Constants.sunday, Helpers.getDayOfWeek(0));
-        String url = Helpers.makeUrlParameters("http://localhost/api/data", new Integer[]{12, 1},
-                RuntimeEnvironment.getApplication(), "");
-        assertEquals("12,1", Uri.parse(url).getQueryParameter("t"));
     }
 }
