@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.Routing;
 
@@ -23,8 +24,12 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the stand-in server, with a device position set. */
+/**
+ * Runs the app under Robolectric against the stand-in server, with a device position set. Conscrypt is off:
+ * the JDK's TLS, which the https hazard pages use, fails to start under it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestSupport {
     protected static StubServer server;
 

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.soldelin.traffic.fragments.WeatherCurrentFragment;
 import org.soldelin.traffic.models.weather.HazardDetails;
 
@@ -29,8 +28,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Conscrypt off: the JDK's TLS (used for the https hazard pages) fails to start under it. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WeatherActivityTest extends AppTestSupport {
 
     /** Opens the weather screen as the drawer does. */
