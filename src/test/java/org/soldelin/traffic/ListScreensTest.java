@@ -85,15 +85,20 @@ public class ListScreensTest extends AppTestSupport {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    static void select(Spinner spinner, int position) {
-        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    /** Picks a road in the filter, as a user does, and waits for the list to follow. */
+    static void select(Activity activity, int position) {
+        Spinner spinner = activity.findViewById(R.id.roadFilterListing);
+        ListView list = activity.findViewById(R.id.listing);
+        Adapter before = list.getAdapter();
+        spinner.setSelection(position);
+        waitFor(() -> list.getAdapter() != before);
     }
 
     @Test
     public void drawerShowsWeatherRowAndEachRowOpensItsScreen() {
         IncidentsActivity activity = start(IncidentsActivity.class);
         Adapter menu = rowsOf(activity, R.id.list_view_inside_nav);
-        waitFor(() -> menu.getCount() == 9);
+        assertEquals(9, menu.getCount());
         View weather = row(activity, R.id.list_view_inside_nav, 2);
         assertEquals("84°", text(weather, R.id.temp));
         assertEquals("Feels like: 91°", text(weather, R.id.heatIndex));
@@ -212,11 +217,11 @@ public class ListScreensTest extends AppTestSupport {
         rowsOf(activity, R.id.listing);
         Spinner roads = activity.findViewById(R.id.roadFilterListing);
         assertEquals(2, roads.getAdapter().getCount());
-        select(roads, 1);
+        select(activity, 1);
         Adapter rows = ((ListView) activity.findViewById(R.id.listing)).getAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("SH-288 @ Holly Hall St to Old Spanish Trl", text(row(activity, R.id.listing, 0), R.id.where));
-        select(roads, 0);
+        select(activity, 0);
         assertEquals("Beltway 8 West @ Clay Rd to I-10 Katy", text(row(activity, R.id.listing, 0), R.id.where));
 
         tap(activity, R.id.listing, 0);
@@ -233,7 +238,7 @@ public class ListScreensTest extends AppTestSupport {
         rowsOf(activity, R.id.listing);
         Spinner roads = activity.findViewById(R.id.roadFilterListing);
         assertEquals(2, roads.getAdapter().getCount());
-        select(roads, 1);
+        select(activity, 1);
         assertEquals("I-45 Gulf @ Telephone Rd to Mossrock Dr", text(row(activity, R.id.listing, 0), R.id.where));
         tap(activity, R.id.listing, 0);
         DialogFragment details = shownDialog(activity);
@@ -278,8 +283,7 @@ public class ListScreensTest extends AppTestSupport {
         rowsOf(activity, R.id.listing);
         assertEquals("Eastbound", text(row(activity, R.id.listing, 0), R.id.title));
         assertEquals("Westbound", text(row(activity, R.id.listing, 2), R.id.title));
-        Spinner roads = activity.findViewById(R.id.roadFilterListing);
-        select(roads, 2);
+        select(activity, 2);
         Adapter rows = ((ListView) activity.findViewById(R.id.listing)).getAdapter();
         assertEquals(4, rows.getCount());
         assertEquals("Northbound", text(row(activity, R.id.listing, 0), R.id.title));
