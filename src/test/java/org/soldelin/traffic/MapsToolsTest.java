@@ -1,14 +1,23 @@
 package org.soldelin.traffic;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,19 +26,24 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.ConstantsString;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +73,17 @@ public class MapsToolsTest extends AppTestSupport {
     static String snackbar(MapsActivity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    static View snackbarAction(MapsActivity activity) {
+        return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+
+    /** Starts the map with the terms already accepted, without waiting for data. */
+    static MapsActivity launchPastTerms() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(ConstantsString.ShowNoUse, false).commit();
+        return Robolectric.buildActivity(MapsActivity.class).setup().get();
     }
 
     static DialogFragment dialog(MapsActivity activity, String tag) {
@@ -100,6 +125,12 @@ public class MapsToolsTest extends AppTestSupport {
         alerts.performItemClick(first, 0, 0);
         assertEquals(new LatLng(29.7712, -95.3905), map.getCameraPosition().target);
         assertEquals(16f, map.getCameraPosition().zoom, 0.01);
+
+        View legend = activity.findViewById(R.id.legendContainerParent);
+        assertTrue(legend.getX() < 0);
+        activity.findViewById(R.id.legendButton).performClick();
+        pass(500);
+        assertEquals(0f, legend.getX(), 0.01);
 
         Menu menu = toolbarMenu(activity);
         assertNotNull(menu.findItem(R.id.alert));
@@ -189,5 +220,158 @@ public class MapsToolsTest extends AppTestSupport {
         Marker drawnBefore = map.addMarker(new MarkerOptions().position(new LatLng(29, -95)));
         pass(61000);
         waitFor(() -> !map.getMarkers().contains(drawnBefore));
+    }
+
+    @Test
+    public void removingEveryAlertHidesTheBoxForGoodAndClearsTheFloodCircles() {
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        GoogleMap map = MapsActivityTest.mapOf(activity);
+        waitFor(() -> map.getCircles().size() == 2);
+        ListView alerts = activity.findViewById(R.id.alertListing);
+        for (int left = 3; left > 0; left--) {
+            pass(100);
+            alerts.getChildAt(0).findViewById(R.id.removeRow).performClick();
+            assertEquals(left - 1, alerts.getAdapter().getCount());
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.alertContainer).getVisibility());
+        assertEquals(0, map.getCircles().size());
+        toolbarMenu(activity).performIdentifierAction(R.id.refresh, 0);
+        Marker drawnBefore = map.addMarker(new MarkerOptions().position(new LatLng(29, -95)));
+        waitFor(() -> !map.getMarkers().contains(drawnBefore) && map.getMarkers().size() > 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.alertContainer).getVisibility());
+        assertEquals(0, map.getCircles().size());
+    }
+
+    @Test
+    public void myLocationButtonRecentresAndTrackingFollowsTheDevice() {
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        GoogleMap map = MapsActivityTest.mapOf(activity);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(29.5, -95.0)));
+        activity.findViewById(R.id.navImageButton).performClick();
+        waitFor(() -> new LatLng(29.7604, -95.3698).equals(map.getCameraPosition().target));
+
+        activity.findViewById(R.id.layersButton).performClick();
+        View layers = dialog(activity, ConstantsString.MoreSettingsTitle).requireView();
+        layers.findViewById(R.id.track).performClick();
+        layers.findViewById(R.id.dismiss).performClick();
+        waitFor(() -> (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        setPosition(29.80, -95.40);
+        waitFor(() -> new LatLng(29.80, -95.40).equals(map.getCameraPosition().target));
+    }
+
+    @Test
+    public void locationOffAsksForTheSettingAndTheReportButtonReturnsWithAFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        View report = activity.findViewById(R.id.reportIncidentImageButton);
+        waitFor(() -> activity.getString(R.string.locationUsageReason).equals(snackbar(activity)));
+        assertEquals(View.GONE, report.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.navImageButton).getVisibility());
+        snackbarAction(activity).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        setPosition(29.7604, -95.3698);
+        waitFor(() -> report.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deniedLocationPermissionPointsToTheAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        waitFor(() -> activity.getString(R.string.locationUsageReason).equals(snackbar(activity)));
+        snackbarAction(activity).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> activity.getString(R.string.locationUsageReasonOff).equals(snackbar(activity)));
+        snackbarAction(activity).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:org.soldelin.traffic", settings.getDataString());
+    }
+
+    @Test
+    public void reportWithoutAPositionOffersToTurnLocationOn() {
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        // the user declines the location-settings prompt, which forgets the fix
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.reportIncidentImageButton).performClick();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Location Unavailable", shadowOf(asked).getTitle().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.MoreSettingsTitle));
+    }
+
+    @Test
+    public void apiOutageShowsRetryWhichReloadsOnceTheServerAnswers() throws Exception {
+        String api = Constants.ApiBaseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constants.ApiBaseUrl = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        MapsActivity activity;
+        try {
+            activity = launchPastTerms();
+            waitFor(() -> activity.getString(R.string.apiOffOutage).equals(snackbar(activity)));
+        } finally {
+            Constants.ApiBaseUrl = api;
+        }
+        snackbarAction(activity).performClick();
+        TextView updated = activity.findViewById(R.id.updateDate);
+        waitFor(() -> updated.getText().toString().startsWith("Traffic data as of"));
+    }
+
+    @Test
+    public void noNetworkShowsNoInternetWithRetry() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MapsActivity activity = launchPastTerms();
+        waitFor(() -> activity.getString(R.string.noInternet).equals(snackbar(activity)));
+        assertEquals("Retry", ((TextView) snackbarAction(activity)).getText().toString());
+    }
+
+    @Test
+    public void serverVersion99AsksForAnUpgradeAndDrawsNothing() {
+        server.setVersion("99");
+        try {
+            MapsActivity activity = MapsActivityTest.launchAndAgree();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("New Version", shadowOf(upgrade).getTitle().toString());
+            assertTrue(MapsActivityTest.mapOf(activity).getPolylines().isEmpty());
+            upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            pass(0);
+            assertEquals(ConstantsString.MarketUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            server.setVersion(null);
+        }
+    }
+
+    @Test
+    public void surveyMenuOpensTheSurveyWhenAccepted() {
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        toolbarMenu(activity).performIdentifierAction(R.id.survey, 0);
+        AlertDialog survey = ShadowAlertDialog.getLatestAlertDialog();
+        survey.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pass(0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(ConstantsString.SurveyAlert, false));
+    }
+
+    @Test
+    public void radarImageFailureShowsTheRadarSnackbar() {
+        String radar = Constants.localRadarUrl;
+        Constants.localRadarUrl = server.baseUrl() + "radar/missing.png";
+        try {
+            MapsActivity activity = MapsActivityTest.launchAndAgree();
+            activity.findViewById(R.id.radarButton).performClick();
+            waitFor(() -> {
+                pass(100);
+                return ConstantsString.WeatherRadar.equals(snackbar(activity));
+            });
+            assertTrue(MapsActivityTest.mapOf(activity).getGroundOverlays().isEmpty());
+        } finally {
+            Constants.localRadarUrl = radar;
+        }
     }
 }
