@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -16,38 +15,20 @@ import org.soldelin.traffic.models.road.TravelTime;
  * Speed rows of the details dialog: a bar in the speed colour, the segment's number (the one on its
  * map badge), the segment, its speed and time.
  */
-public class TravelTimesDetailsListAdapter extends BaseAdapter {
-    private List<TravelTime> travelTimes;
-    private Context context;
+public class TravelTimesDetailsListAdapter extends TravelTimesListAdapter {
 
     public TravelTimesDetailsListAdapter(Context context, List<TravelTime> travelTimes){
-        this.travelTimes = travelTimes;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return travelTimes.size();
-    }
-
-    @Override
-    public TravelTime getItem(int position) {
-        return travelTimes.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, travelTimes);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if(view == null){
-            view = LayoutInflater.from(context).inflate(R.layout.layout_list_traveltimes_details, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_list_traveltimes_details, parent, false);
         }
 
-        TravelTime travelTime = travelTimes.get(position);
+        TravelTime travelTime = getItem(position);
 
         View speedColor = view.findViewById(R.id.speedColor);
         TextView index = view.findViewById(R.id.index);
