@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.ConstantsString;
 
@@ -181,6 +182,24 @@ public class MapsToolsTest extends AppTestSupport {
         activity.findViewById(R.id.routeClear).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.routeContainer).getVisibility());
         assertEquals(0, dashedLines(map));
+    }
+
+    @Test
+    public void routeEndPickedOnTheMapGetsAMarkerAndItsAddress() {
+        MapsActivity activity = MapsActivityTest.launchAndAgree();
+        GoogleMap map = MapsActivityTest.mapOf(activity);
+        toolbarMenu(activity).performIdentifierAction(R.id.route, 0);
+        dialog(activity, ConstantsString.MapRouting).requireView().findViewById(R.id.endLocationPick).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.MapRouting) == null);
+        assertEquals("Tap on the map to pick the location.", ShadowToast.getTextOfLatestToast());
+
+        int markers = map.getMarkers().size();
+        map.clickMap(new LatLng(29.6454, -95.2789));
+        assertEquals(markers + 1, map.getMarkers().size());
+        pass(200);
+        View route = dialog(activity, ConstantsString.MapRouting).requireView();
+        assertEquals("Downtown Houston, 901 Main St, Houston, TX",
+                ((EditText) route.findViewById(R.id.endLocationText)).getText().toString());
     }
 
     @Test
