@@ -62,7 +62,6 @@ public final class GoogleMap {
     private float maxZoomPreference = BASE_MAX_ZOOM;
     private int mapType = 1;
     private MapStyleOptions mapStyle;
-    private boolean myLocationEnabled;
     private boolean idlePending;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -109,12 +108,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** No location dot is drawn here; the app draws its own user marker. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMapType(int type) {

@@ -6,17 +6,11 @@ import java.util.List;
 public final class Circle {
     private final List<Circle> owner;
     private final LatLng center;
-    private final double radius;
-    private final int fillColor;
-    private final int strokeColor;
 
     /** Made by GoogleMap.addCircle; remove() takes it out of owner, that map's list. */
     public Circle(CircleOptions options, List<Circle> owner) {
         this.owner = owner;
         this.center = options.center;
-        this.radius = options.radius;
-        this.fillColor = options.fillColor;
-        this.strokeColor = options.strokeColor;
     }
 
     public void remove() {
@@ -25,17 +19,5 @@ public final class Circle {
 
     public LatLng getCenter() {
         return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
     }
 }

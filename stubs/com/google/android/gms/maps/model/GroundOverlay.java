@@ -7,7 +7,6 @@ public final class GroundOverlay {
     private final List<GroundOverlay> owner;
     private final LatLngBounds bounds;
     private final float transparency;
-    private final BitmapDescriptor image;
 
     /** Made by GoogleMap.addGroundOverlay; remove() takes it out of owner, that map's list. */
     public GroundOverlay(GroundOverlayOptions options, List<GroundOverlay> owner) {
@@ -17,7 +16,6 @@ public final class GroundOverlay {
         this.owner = owner;
         this.bounds = options.bounds;
         this.transparency = options.transparency;
-        this.image = options.image;
     }
 
     public void remove() {
@@ -30,9 +28,5 @@ public final class GroundOverlay {
 
     public float getTransparency() {
         return transparency;
-    }
-
-    public BitmapDescriptor getImage() {
-        return image;
     }
 }
