@@ -55,7 +55,9 @@ public class StubServer {
     public static final String FULL_DATE = "yyyy-MM-dd'T'HH:mm:ss";
     /** Section key per type code (Enums.RoadWayTypes numbering, 1..12). */
     private static final String[] SECTIONS = {null, "a", "hi", "si", "hs", "ss", "rc", "c", "tc", "dm", "f", "fl", "w"};
-    private static final Set<String> DATE_KEYS = new HashSet<>(Arrays.asList("dc", "dm", "csd", "ced"));
+    /** Date pattern per key: incidents' dates as the app parses them, closure spans as a reader reads them. */
+    private static final Map<String, String> DATE_PATTERNS = Map.of("dc", FULL_DATE, "dm", FULL_DATE,
+            "csd", "MM/dd/yyyy h:mm a", "ced", "MM/dd/yyyy h:mm a", "time", "h:mm a");
     private static final Set<String> POST_PATHS = new HashSet<>(Arrays.asList("/api/report", "/api/comment", "/api/token", "/api/call"));
     private static final char[] STORE_PASS = "changeit".toCharArray();
     private static final double NEAR_KM = 5;
@@ -343,7 +345,7 @@ public class StubServer {
 
     /**
      * A copy of a data element with the relative values made real: minutes from now under the date
-     * keys (FULL_DATE) and under "time" (h:mm a), days from now under "day" (with its "dow",
+     * keys (DATE_PATTERNS), days from now under "day" (with its "dow",
      * Monday 1 .. Sunday 7), a missing "dm" on an incident as never cleared, {httpsPort} in a uri.
      */
     private JsonElement fill(JsonElement e, String key) {
@@ -365,9 +367,8 @@ public class StubServer {
             for (JsonElement x : e.getAsJsonArray()) out.add(fill(x, key));
             return out;
         }
-        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() && (DATE_KEYS.contains(key) || "time".equals(key))) {
-            String pattern = "time".equals(key) ? "h:mm a" : FULL_DATE;
-            return new JsonPrimitive(new SimpleDateFormat(pattern, Locale.US).format(new Date(now + e.getAsLong() * 60000)));
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() && DATE_PATTERNS.containsKey(key)) {
+            return new JsonPrimitive(new SimpleDateFormat(DATE_PATTERNS.get(key), Locale.US).format(new Date(now + e.getAsLong() * 60000)));
         }
         if ("uri".equals(key) && e.isJsonPrimitive()) {
             return new JsonPrimitive(e.getAsString().replace("{httpsPort}", String.valueOf(https.getAddress().getPort())));

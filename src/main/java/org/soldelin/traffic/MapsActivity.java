@@ -123,6 +123,7 @@ import org.soldelin.traffic.models.road.Closures;
 import org.soldelin.traffic.models.road.RoadWorks;
 import org.soldelin.traffic.models.signs.dms;
 import org.soldelin.traffic.models.signs.dmss;
+import org.soldelin.traffic.services.RoadwayFloodingSiteOps;
 
 public class MapsActivity extends BaseActivity implements OnMapReadyCallback, LocationListener,
         MapMoreFragment.OnMapMoreListener, MapCameraShotFragment.OnMapCameraShotListener, MapDmsFragment.OnMapDmsListener, MapSettingsFragment.OnMapSettingsListener,
@@ -187,6 +188,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
     private DirectionsDriving directionsDriving;
     private Button speedsButton, incidentButton, radarButton, navImageButton;
     private List<Marker> mapMarkers;
+    private RoadwayFloodingSiteOps roadwayFloodingSiteOps = new RoadwayFloodingSiteOps();
     private MappingObjects mappingObjectsBuilt;
     private final Handler mHandler = new Handler();
 
@@ -377,6 +379,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 // Recentre on the fix that just arrived.
                 currentCamera = null;
                 createUserLocation();
+                roadwayFloodingSiteOps.checkServerForRoadwayFlooding(MapsActivity.this, location, false);
                 break;
         }
     }
@@ -1720,6 +1723,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             }
         } else {
             mMap.setMapStyle(null);
+            updateDate.setTextColor(ContextCompat.getColor(MapsActivity.this, R.color.color_dark_gray));
         }
     }
 

@@ -151,6 +151,8 @@ public class MapsToolsTest extends AppTestSupport {
         settings.findViewById(R.id.satellite).performClick();
         settings.findViewById(R.id.dismiss).performClick();
         assertNull(map.getMapStyle());
+        assertEquals("the date is dark on the light map", activity.getColor(R.color.color_dark_gray),
+                ((TextView) activity.findViewById(R.id.updateDate)).getCurrentTextColor());
         assertEquals(2, map.getMapType());
         assertEquals(9f, map.getCameraPosition().zoom, 0.01);
     }

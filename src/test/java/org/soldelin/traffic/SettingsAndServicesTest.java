@@ -168,25 +168,26 @@ public class SettingsAndServicesTest extends AppTestSupport {
 
     // ---- Flood sites (job 24)
 
-    /** Runs the flood check from a position; gives the table the sites were stored in. */
-    private static RoadwayFloodingDatabaseAdapter checkFloods(double lat, double lon, boolean notify) {
-        RoadwayFloodingSiteOps ops = Robolectric.buildActivity(RoadwayFloodingSiteOps.class).setup().get();
-        RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(ops);
-        Location here = new Location("gps");
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        ops.checkServerForRoadwayFlooding(ops, here, notify);
+    /** The map, as a fix arrives, stores the server's two flood sites; gives the table they are in. */
+    private static RoadwayFloodingDatabaseAdapter floodSitesStoredByTheMap() {
+        MapsActivity map = MapsActivityTest.launchAndAgree();
+        RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(map);
         waitFor(() -> table.readRoadwayFlooding(-1).size() == 2);
+        idle();
         return table;
     }
 
-    @Test
-    public void floodSiteWithinThreeMilesWarnsWithADialog() {
-        RoadwayFloodingDatabaseAdapter table = checkFloods(29.7604, -95.3698, false);
+    private static boolean floodAlertShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.findViewById(android.R.id.message) instanceof TextView
+                && ConstantsString.FloodingAlertEntry.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()));
+    }
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(ConstantsString.FloodingAlertEntry, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    @Test
+    public void mapWarnsOfAFloodSiteWithinThreeMilesWithADialog() {
+        RoadwayFloodingDatabaseAdapter table = floodSitesStoredByTheMap();
+
+        assertTrue(floodAlertShown());
         List<RoadwayFlooding> sites = table.readRoadwayFlooding(-1);
         assertEquals(29.738, sites.get(0).Latitude, 0);
         assertEquals("the near site is marked warned", 0, sites.get(0).Status);
@@ -194,24 +195,29 @@ public class SettingsAndServicesTest extends AppTestSupport {
     }
 
     @Test
+    public void mapStoresFloodSitesFarAwayWithoutWarning() {
+        setPosition(30.60, -94.10);
+        RoadwayFloodingDatabaseAdapter table = floodSitesStoredByTheMap();
+
+        assertFalse(floodAlertShown());
+        assertEquals(1, table.readRoadwayFlooding(-1).get(0).Status);
+    }
+
+    @Test
     public void floodSiteWithinThreeMilesWarnsWithANotification() {
-        checkFloods(29.7604, -95.3698, true);
+        RoadwayFloodingSiteOps ops = Robolectric.buildActivity(RoadwayFloodingSiteOps.class).setup().get();
+        RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(ops);
+        Location here = new Location("gps");
+        here.setLatitude(29.7604);
+        here.setLongitude(-95.3698);
+        ops.checkServerForRoadwayFlooding(ops, here, true);
+        waitFor(() -> table.readRoadwayFlooding(-1).size() == 2);
 
         Notification notification = shadowOf(notifications()).getNotification(10);
         assertEquals("hsRWF", notification.getChannelId());
         assertNotNull(notifications().getNotificationChannel("hsRWF"));
         assertOpensMap(notification);
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void floodSitesFarAwayAreStoredWithoutWarning() {
-        RoadwayFloodingDatabaseAdapter table = checkFloods(30.60, -94.10, true);
-        idle();
-
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        assertEquals(1, table.readRoadwayFlooding(-1).get(0).Status);
     }
 
     // ---- The settings table (job 25)

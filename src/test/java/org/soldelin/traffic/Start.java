@@ -1,5 +1,6 @@
 package org.soldelin.traffic;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,13 +13,15 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.soldelin.traffic.models.incidents.Incident;
 
 import java.io.FileOutputStream;
 
 /**
  * The start (README): the host's part only. Launches the launcher activity under Robolectric against the
  * stand-in server, agrees to the terms as a user would, lets the first data load, prints the texts on screen
- * and what the map holds, and writes a screenshot to target/start-screenshot.png.
+ * and in open dialogs, what the map holds, and writes a screenshot to target/start-screenshot.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp")
@@ -28,11 +31,17 @@ public class Start extends AppTestSupport {
     public void start() throws Exception {
         MapsActivity activity = MapsActivityTest.launchAndAgree();
         GoogleMap map = MapsActivityTest.mapOf(activity);
-        waitFor(() -> map.getMarkers().size() > 0 && map.getPolylines().size() > 0);
+        waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getTag() instanceof Incident) && map.getPolylines().size() > 0);
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== Texts on screen ==");
         printTexts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== Dialog ==");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         System.out.println("== The map holds " + map.getMarkers().size() + " markers, " + map.getPolylines().size()
                 + " lines; camera at " + map.getCameraPosition().target + " zoom " + map.getCameraPosition().zoom);
         for (Marker marker : map.getMarkers()) {

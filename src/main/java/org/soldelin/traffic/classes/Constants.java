@@ -30,7 +30,7 @@ public class Constants {
     public static final double DEF_LONGITUDE = -95.3698;
     public static final int DEF_POLYLINEWIDTH = 10;
 
-    // Server dates (d, dc, dm, csd, ced) come in FullDateFormat.
+    // Server dates (d, dc, dm) come in FullDateFormat; csd and ced are shown as sent.
     public static final String FullDateFormat = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String TimeFormat2 = "h:mm a";
     public static final String DayFormat = "EEE, MMM d";
