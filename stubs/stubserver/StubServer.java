@@ -69,7 +69,6 @@ public class StubServer {
     private volatile String version;
     private HttpServer http;
     private HttpsServer https;
-    private ExecutorService pool;
 
     public StubServer(int httpPort) {
         this(httpPort, null);
@@ -92,7 +91,7 @@ public class StubServer {
 
     public void start() throws IOException {
         InetAddress host = InetAddress.getLoopbackAddress();
-        pool = Executors.newCachedThreadPool();
+        ExecutorService pool = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(host, requestedPort), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -103,12 +102,6 @@ public class StubServer {
         http.start();
         https.start();
         System.out.println("[stub-server] listening on " + baseUrl() + " and https://localhost:" + httpsPort() + "/");
-    }
-
-    public void stop() {
-        if (http != null) http.stop(0);
-        if (https != null) https.stop(0);
-        if (pool != null) pool.shutdownNow();
     }
 
     public int httpPort() {
@@ -371,7 +364,7 @@ public class StubServer {
             return new JsonPrimitive(new SimpleDateFormat(DATE_PATTERNS.get(key), Locale.US).format(new Date(now + e.getAsLong() * 60000)));
         }
         if ("uri".equals(key) && e.isJsonPrimitive()) {
-            return new JsonPrimitive(e.getAsString().replace("{httpsPort}", String.valueOf(https.getAddress().getPort())));
+            return new JsonPrimitive(e.getAsString().replace("{httpsPort}", String.valueOf(httpsPort())));
         }
         return e.deepCopy();
     }
