@@ -379,7 +379,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 // Recentre on the fix that just arrived.
                 currentCamera = null;
                 createUserLocation();
-                roadwayFloodingSiteOps.checkServerForRoadwayFlooding(MapsActivity.this, location, false);
                 break;
         }
     }
@@ -624,6 +623,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         }
 
         getJson();
+        roadwayFloodingSiteOps.checkServerForRoadwayFlooding(MapsActivity.this, myLocation, false);
     }
 
     @Override

@@ -63,11 +63,23 @@ public class MapsActivityTest extends AppTestSupport {
 
     /** Starts the launcher as a user does on a first start: agree to the terms, then the data loads. */
     static MapsActivity launchAndAgree() {
+        return agree(launch());
+    }
+
+    /** Starts the launcher on a first start and waits for the terms. */
+    static MapsActivity launch() {
         ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
         MapsActivity activity = controller.get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.NoUseAgree) != null);
-        DialogFragment terms = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.NoUseAgree);
-        terms.getDialog().findViewById(R.id.agree).performClick();
+        waitFor(() -> terms(activity) != null);
+        return activity;
+    }
+
+    static DialogFragment terms(MapsActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.NoUseAgree);
+    }
+
+    static MapsActivity agree(MapsActivity activity) {
+        terms(activity).getDialog().findViewById(R.id.agree).performClick();
         TextView updated = activity.findViewById(R.id.updateDate);
         waitFor(() -> updated.getText().toString().startsWith("Traffic data as of"));
         return activity;

@@ -168,10 +168,20 @@ public class SettingsAndServicesTest extends AppTestSupport {
 
     // ---- Flood sites (job 24)
 
-    /** The map, as a fix arrives, stores the server's two flood sites; gives the table they are in. */
+    /**
+     * The map, once the terms are agreed, stores the server's two flood sites; gives the table they are in.
+     * Before that, with the launch fix in and Back pressed on the terms, nothing is fetched or shown.
+     */
     private static RoadwayFloodingDatabaseAdapter floodSitesStoredByTheMap() {
-        MapsActivity map = MapsActivityTest.launchAndAgree();
+        MapsActivity map = MapsActivityTest.launch();
         RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(map);
+        MapsActivityTest.terms(map).getDialog().onBackPressed();
+        long later = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("no site is fetched before the terms are agreed", 0, table.readRoadwayFlooding(-1).size());
+        assertFalse(floodAlertShown());
+
+        MapsActivityTest.agree(map);
         waitFor(() -> table.readRoadwayFlooding(-1).size() == 2);
         idle();
         return table;

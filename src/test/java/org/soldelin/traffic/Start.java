@@ -14,14 +14,15 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.soldelin.traffic.database.RoadwayFloodingDatabaseAdapter;
 import org.soldelin.traffic.models.incidents.Incident;
 
 import java.io.FileOutputStream;
 
 /**
  * The start (README): the host's part only. Launches the launcher activity under Robolectric against the
- * stand-in server, agrees to the terms as a user would, lets the first data load, prints the texts on screen
- * and in open dialogs, what the map holds, and writes a screenshot to target/start-screenshot.png.
+ * stand-in server, agrees to the terms as a user would, lets the first data and the flood sites load, prints the
+ * texts on screen and in open dialogs, what the map holds, and writes a screenshot to target/start-screenshot.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp")
@@ -31,7 +32,9 @@ public class Start extends AppTestSupport {
     public void start() throws Exception {
         MapsActivity activity = MapsActivityTest.launchAndAgree();
         GoogleMap map = MapsActivityTest.mapOf(activity);
-        waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getTag() instanceof Incident) && map.getPolylines().size() > 0);
+        RoadwayFloodingDatabaseAdapter floodSites = new RoadwayFloodingDatabaseAdapter(activity);
+        waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getTag() instanceof Incident) && map.getPolylines().size() > 0
+                && !floodSites.readRoadwayFlooding(-1).isEmpty());
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== Texts on screen ==");
