@@ -129,7 +129,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, getString(R.string.contactingUsFailed), Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
@@ -148,7 +148,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
                 };
 
                 // The request runs asynchronously. The thank-you toast appears only if a response
-                // comes back.
+                // comes back; a failure says the message was not sent.
                 queue.add(stringRequest);
             } catch (Exception e) {
                 Toast.makeText(context, getString(R.string.contactingUsMessage), Toast.LENGTH_LONG).show();

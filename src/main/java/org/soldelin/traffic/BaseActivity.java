@@ -62,10 +62,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -229,8 +227,8 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
     }
 
     public void stopLocationUpdates() {
-        // Only removes updates while they are marked as requested. The flag is cleared later, when
-        // the removal task completes.
+        // Only removes updates while they are marked as requested. The flag stays set, so onResume
+        // starts them again when the screen comes back.
         if (!mRequestingLocationUpdates) {
             return;
         }
@@ -242,15 +240,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
         if (mFusedLocationClient == null) {
             return;
         }
-        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
-                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
-                    @Override
-                    public void onComplete(@NonNull Task<Void> task) {
-                        // The flag drops only after removal finishes, so a restart issued in
-                        // between still sets it back to true in startLocationUpdates.
-                        mRequestingLocationUpdates = false;
-                    }
-                });
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     /**
@@ -624,8 +614,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
         Weather jsonCameras = Modeller.buildWeather(response, true);
         if (jsonCameras != null && jsonCameras.Current != null) {
             MenuItemType item = null;
-            // If a field throws after the item is created, the partly filled item is still passed
-            // on and shown as the weather row.
+            // If a field throws, no weather row is shown, as when the weather is missing.
             try {
                 item = new MenuItemType();
                 // Appends a degree sign, for example Now 91 gives "91°".
@@ -641,6 +630,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
                 item.MenuType = Enums.menuItems.Weather;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                item = null;
             }
 
             createMenu(item);

@@ -125,6 +125,7 @@ public class ConstructionActivity extends BaseActivity implements MapPageModelBu
             return;
         }
 
+        noRowsToShow.setVisibility(View.GONE);
         // The first closure's group is shown before any spinner selection is made.
         filterRoads(roads.Closures.get(0).GroupId);
 
@@ -147,8 +148,9 @@ public class ConstructionActivity extends BaseActivity implements MapPageModelBu
         });
 
         Alerts alerts = mapObjects.alerts;
+        // Each load sets the alert menu afresh, so alerts that are gone no longer show it.
+        menuToUse = 0;
         if (alerts != null && (alerts.Alerts != null && alerts.Alerts.size() > 0)) {
-            // menuToUse is only ever raised to 1 here and is never set back to 0 in this class.
             menuToUse = 1;
         }
 

@@ -143,6 +143,7 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
         // user's choice.
         loadIncidents();
 
+        menuToUse = 0;
         if (alerts != null && alerts.Alerts != null && alerts.Alerts.size() > 0)
             menuToUse = 1;
 
@@ -224,30 +225,28 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
             resetButtons();
             switch (v.getId()) {
                 case R.id.incidentsFreewayButton:
-                    // The comparison runs before typeOfRoad is updated, so it tests the previously
-                    // selected category. Tapping the category that is already selected shows it
-                    // plain, but the list still reloads.
-                    setButtonStyles(incidentsFreewayButton, typeOfRoad == 0, 0);
+                    // The tapped category is always drawn selected, and its list reloads.
+                    setButtonStyles(incidentsFreewayButton, false, 0);
                     typeOfRoad = 0;
                     incidentImage.setImageResource(R.drawable.photo_highway);
                     break;
                 case R.id.incidentsStreetButton:
-                    setButtonStyles(incidentsStreetButton, typeOfRoad == 1, 1);
+                    setButtonStyles(incidentsStreetButton, false, 1);
                     typeOfRoad = 1;
                     incidentImage.setImageResource(R.drawable.photo_trafficlight);
                     break;
                 case R.id.incidentsStallButton:
-                    setButtonStyles(incidentsStallButton, typeOfRoad == 2, 2);
+                    setButtonStyles(incidentsStallButton, false, 2);
                     typeOfRoad = 2;
                     incidentImage.setImageResource(R.drawable.photo_stall);
                     break;
                 case R.id.incidentsHighWaterButton:
-                    setButtonStyles(incidentsHighWaterButton, typeOfRoad == 3, 3);
+                    setButtonStyles(incidentsHighWaterButton, false, 3);
                     typeOfRoad = 3;
                     incidentImage.setImageResource(R.drawable.photo_flooding);
                     break;
                 case R.id.incidentsIceButton:
-                    setButtonStyles(incidentsIceButton, typeOfRoad == 4, 4);
+                    setButtonStyles(incidentsIceButton, false, 4);
                     typeOfRoad = 4;
                     incidentImage.setImageResource(R.drawable.photo_ice);
                     break;
@@ -262,10 +261,11 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
     };
 
     /**
-     * Requires presentationItems to be set before the call. A new adapter is built each time, and
+     * Does nothing until presentationItems is set. A new adapter is built each time, and
      * sections are added only for non-empty lists, in the order they appear.
      */
     private void loadIncidents() {
+        if (presentationItems == null) return;
         SectionalListAdapter listingSections = new SectionalListAdapter(this);
 
         if (typeOfRoad == 0) {

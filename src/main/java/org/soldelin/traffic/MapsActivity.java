@@ -487,8 +487,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         switch (type) {
             case 1://incidents
                 if (mappingStatus.incidentsActive && mapMarkers != null) {
+                    // Only the incident markers go; closures, cameras, signs and ferries stay.
                     for (Marker marker : mapMarkers) {
-                        marker.remove();
+                        if (marker.getTag() instanceof Incident) marker.remove();
+                    }
+                    if (streetMarkersArray != null) {
+                        for (Marker marker : streetMarkersArray) {
+                            marker.remove();
+                        }
                     }
                 } else {
                     refreshData = true;
@@ -801,7 +807,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
         mappingObjectsBuilt = mappingObject;
 
-        if (creatingDate == null || creatingDate.length() > 0) {
+        if (creatingDate != null && creatingDate.length() > 0) {
             updateTimeStamp = Helpers.stringToDate(creatingDate, Constants.FullDateFormat);
         }
 
@@ -1215,6 +1221,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             return;
         }
 
+        // Lines drawn at the previous zoom are replaced, not stacked.
+        if (polyStreetLines != null) {
+            for (Polyline polyline : polyStreetLines) {
+                polyline.remove();
+            }
+        }
+
         polyStreetLines = new ArrayList<>();
         for (StreetLine activeLine : mappingObjectsBuilt.streetLines.Lines) {
 
@@ -1247,7 +1260,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 return;
             }
 
-            // A fresh list each call. The task fills it asynchronously.
+            // Markers drawn at the previous zoom are removed first. A fresh list each call; the
+            // task fills it asynchronously.
+            if (streetMarkersArray != null) {
+                for (Marker marker : streetMarkersArray) {
+                    marker.remove();
+                }
+            }
             streetMarkersArray = new ArrayList<>();
             new CreateStreetMarkerTask(getApplicationContext(), mMap, streetMarkersArray).execute(mappingObjectsBuilt.streetIncidents);
         } catch (Exception ex) {

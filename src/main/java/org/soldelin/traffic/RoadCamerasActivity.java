@@ -120,6 +120,7 @@ public class RoadCamerasActivity extends BaseActivity implements MapPageModelBui
             hideLoader();
             return;
         }
+        noRowsToShow.setVisibility(View.GONE);
         // The list starts on the first camera's group before the user picks a road.
         filterRoads(cameras.Cameras.get(0).GroupId);
         final RoadNameListAdapter adapter = new RoadNameListAdapter(this, android.R.layout.simple_spinner_item, cameras.RoadNameList);
@@ -142,6 +143,7 @@ public class RoadCamerasActivity extends BaseActivity implements MapPageModelBui
         Alerts alerts = mappingObjects.alerts;
         // Only this path sets menuToUse, so the alert menu is never shown when there are no
         // cameras.
+        menuToUse = 0;
         if (alerts != null && alerts.Alerts != null && alerts.Alerts.size() > 0)
             menuToUse = 1;
 

@@ -121,6 +121,7 @@ public class RoadClosuresActivity extends BaseActivity implements MapPageModelBu
         if(roads != null) {
             if(roads.Closures != null) {
                 if (roads.Closures.size() != 0) {
+                    noRowsToShow.setVisibility(View.GONE);
                     // The first closure's group is shown before the spinner listener is attached.
                     filterRoads(roads.Closures.get(0).GroupId);
 
@@ -144,10 +145,10 @@ public class RoadClosuresActivity extends BaseActivity implements MapPageModelBu
 
                     Alerts newAlerts = newMappingObjects.alerts;
 
+                    menuToUse = 0;
                     if (newAlerts != null) {
                         if (newAlerts.Alerts != null) {
                             if (newAlerts.Alerts.size() > 0) {
-                                // menuToUse is only ever raised to 1 here, never set back to 0.
                                 menuToUse = 1;
                             }
                         }

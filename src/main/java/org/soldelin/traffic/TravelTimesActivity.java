@@ -119,6 +119,7 @@ public class TravelTimesActivity extends BaseActivity implements MapPageModelBui
         if(travelTimes != null) {
             if(travelTimes.TravelTime != null) {
                 if (travelTimes.TravelTime.size() != 0) {
+                    noRowsToShow.setVisibility(View.GONE);
                     // The first row's group is shown before the spinner listener is attached.
                     filterRoads(travelTimes.TravelTime.get(0).GroupId);
 
@@ -141,10 +142,10 @@ public class TravelTimesActivity extends BaseActivity implements MapPageModelBui
 
                     Alerts newAlerts = newMappingObjects.alerts;
 
+                    menuToUse = 0;
                     if (newAlerts != null) {
                         if (newAlerts.Alerts != null) {
                             if (newAlerts.Alerts.size() > 0) {
-                                // Only ever raised to 1 here, never reset.
                                 menuToUse = 1;
                             }
                         }

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +27,7 @@ import org.soldelin.traffic.models.mapping.MappingStatus;
 import org.soldelin.traffic.models.weather.HazardDetails;
 import org.soldelin.traffic.models.weather.Hazards;
 import org.soldelin.traffic.models.weather.Weather;
+import org.soldelin.traffic.networking.VolleyRequest;
 
 /**
  * Lists the detail text of each current weather hazard. onResponseData passes the raw response to
@@ -107,8 +107,8 @@ public class WeatherDetailsActivity extends BaseActivity implements MapPageModel
     }
 
     protected void getHazardInformation(List<Hazards> hazards) {
-        // A new queue is built on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The app's shared queue, so repeated loads start no new worker threads.
+        RequestQueue requestQueue = VolleyRequest.getInstance(getApplicationContext()).getRequestQueue();
         // Reset here so a repeat call starts from an empty list.
         hazardDetailsList = new ArrayList<>();
 
@@ -138,9 +138,10 @@ public class WeatherDetailsActivity extends BaseActivity implements MapPageModel
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed request is only logged, so that hazard is left out of the list and
-                    // the count.
+                    // A failed request is left out of the list and the count. When every request
+                    // fails, processDetails shows the unavailable message.
                     error.printStackTrace();
+                    if (complete) processDetails();
                 }
             }) {
                 @Override
@@ -157,12 +158,12 @@ public class WeatherDetailsActivity extends BaseActivity implements MapPageModel
     }
 
     private void processResults(String data, String name){
-        // The response must contain "<pre>" before "</pre>", or substring throws. Only the first
-        // pair is used.
+        // Only the first "<pre>" ... "</pre>" pair is used. A page without that pair is shown
+        // whole.
         int start = data.indexOf("<pre>");
         int end = data.indexOf("</pre>");
 
-        data = data.substring(start, end);
+        if (start >= 0 && end > start) data = data.substring(start, end);
         data = data.replace("<pre>", "");
         // Removes the two characters backslash and r as literal text, not carriage returns.
         data = data.replace("\\r", "");

@@ -16,9 +16,15 @@ import org.robolectric.annotation.ConscryptMode;
 import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.Routing;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -40,7 +46,6 @@ public abstract class AppTestSupport {
             server.start();
         }
         server.setVersion(null);
-        Constants.ApiBaseUrl = server.baseUrl();
         Constants.localRadarUrl = server.baseUrl() + "radar/image.png";
         Routing.MapsApiUrl = server.baseUrl() + "maps/api/";
         HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.clientTrust().getSocketFactory());
@@ -48,9 +53,23 @@ public abstract class AppTestSupport {
 
     @Before
     public void setDevice() {
+        Constants.ApiBaseUrl = server.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         setPosition(29.7604, -95.3698);
+    }
+
+    /** Starts a second local server that answers every request with body, and returns its base URL. */
+    protected static String serving(String body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        return "http://localhost:" + other.getAddress().getPort() + "/";
     }
 
     protected static void setPosition(double lat, double lon) {

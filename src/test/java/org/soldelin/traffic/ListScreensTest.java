@@ -25,14 +25,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.ConstantsString;
 import org.soldelin.traffic.classes.Modeller;
+import org.soldelin.traffic.fragments.DetailsCameraFragment;
 import org.soldelin.traffic.models.MenuItemType;
+import org.soldelin.traffic.models.cameras.Camera;
 import org.soldelin.traffic.models.incidents.Incident;
 import org.soldelin.traffic.models.mapping.MappingObjects;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,7 +118,7 @@ public class ListScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutServerDrawerHasNoWeatherRowAndRetryLoadsList() {
+    public void withoutServerDrawerHasNoWeatherRowAndRetryLoadsList() throws Exception {
         String base = Constants.ApiBaseUrl;
         Constants.ApiBaseUrl = "http://localhost:1/";
         try {
@@ -129,6 +133,10 @@ public class ListScreensTest extends AppTestSupport {
             Constants.ApiBaseUrl = base;
             root.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
             assertEquals(1, rowsOf(activity, R.id.listing).getCount());
+
+            // Weather without its hazards list gives no weather row either.
+            Constants.ApiBaseUrl = serving("{\"w\":{\"Current\":{\"temp\":80}}}");
+            assertEquals(8, rowsOf(start(IncidentsActivity.class), R.id.list_view_inside_nav).getCount());
         } finally {
             Constants.ApiBaseUrl = base;
         }
@@ -168,6 +176,10 @@ public class ListScreensTest extends AppTestSupport {
         assertEquals("https://alerts.example/amber", view.getDataString());
         tap(activity, R.id.listing, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The blue of the linked row does not carry over when the row is reused for the other.
+        ListView list = activity.findViewById(R.id.listing);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(activity.getColor(R.color.color_primary), ((TextView) reused.findViewById(R.id.name)).getCurrentTextColor());
 
         objects.alerts = Modeller.buildAlerts(new JSONObject("{\"a\":[]}"));
         activity.onCreateModelsTaskTaskCompleted(objects);
@@ -196,8 +208,13 @@ public class ListScreensTest extends AppTestSupport {
 
     @Test
     public void incidentCategoriesSplitStreetsByTypeAndShowEmptyMessage() {
+        // A category tapped while offline is listed once the incidents arrive.
+        Constants.ApiBaseUrl = "http://localhost:1/";
         IncidentsActivity activity = start(IncidentsActivity.class);
-        rowsOf(activity, R.id.incidentList);
+        activity.findViewById(R.id.incidentsStreetButton).performClick();
+        Constants.ApiBaseUrl = server.baseUrl();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        assertEquals(4, rowsOf(activity, R.id.incidentList).getCount());
         activity.findViewById(R.id.incidentsStreetButton).performClick();
         Adapter streets = ((ListView) activity.findViewById(R.id.incidentList)).getAdapter();
         assertEquals(4, streets.getCount());
@@ -212,7 +229,7 @@ public class ListScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void roadWorkFiltersByRoadAndOpensDetails() {
+    public void roadWorkFiltersByRoadAndOpensDetails() throws Exception {
         ConstructionActivity activity = start(ConstructionActivity.class);
         rowsOf(activity, R.id.listing);
         Spinner roads = activity.findViewById(R.id.roadFilterListing);
@@ -230,6 +247,19 @@ public class ListScreensTest extends AppTestSupport {
         assertEquals("Lanes: Left lane", text(details.getView(), R.id.what));
         GoogleMap map = mapIn(details);
         waitFor(() -> map.getMarkers().size() == 2 && map.getPolylines().size() > 0);
+
+        // A refresh with no road work shows the message, and the next one with road work hides it.
+        details.dismiss();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        View empty = activity.findViewById(R.id.noRowsToShow);
+        Constants.ApiBaseUrl = serving("{}");
+        menu.performIdentifierAction(R.id.refresh, 0);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        Constants.ApiBaseUrl = server.baseUrl();
+        Adapter before = ((ListView) activity.findViewById(R.id.listing)).getAdapter();
+        menu.performIdentifierAction(R.id.refresh, 0);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.listing)).getAdapter() != before);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -247,7 +277,7 @@ public class ListScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void camerasOpenViewerAndSwipeBetweenCameras() {
+    public void camerasOpenViewerAndSwipeBetweenCameras() throws Exception {
         RoadCamerasActivity activity = start(RoadCamerasActivity.class);
         Adapter rows = rowsOf(activity, R.id.listing);
         assertEquals(2, rows.getCount());
@@ -269,6 +299,17 @@ public class ListScreensTest extends AppTestSupport {
         assertEquals("I-10 Katy @ Taylor St", text(view, R.id.where));
         swipe(view.findViewById(R.id.cameraContainer), 100, 400);
         assertEquals("2/2", text(view, R.id.cameracount));
+
+        // Speed lines that come before the viewer's map is ready are drawn once it is. The viewer's
+        // own request goes nowhere here, so only these lines can reach its map.
+        Constants.ApiBaseUrl = "http://localhost:1/";
+        DetailsCameraFragment early = DetailsCameraFragment.newInstance(Constants.CAMERAS, Arrays.asList((Camera) rows.getItem(0)), 0);
+        activity.getSupportFragmentManager().beginTransaction().add(early, "early").commitNow();
+        MappingObjects lines = new MappingObjects();
+        lines.highwayLines = Modeller.buildHighwayLines(new JSONObject("{\"hs\":[{\"gid\":1,\"sp\":55,\"dir\":1,\"fac\":1,"
+                + "\"coo\":[{\"lat\":29.7845,\"lon\":-95.53},{\"lat\":29.7712,\"lon\":-95.3905}]}]}"));
+        early.onCreateModelsTaskTaskCompleted(lines);
+        assertFalse(mapIn(early).getPolylines().isEmpty());
     }
 
     static void swipe(View view, float fromX, float toX) {

@@ -22,28 +22,34 @@ import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.ConstantsString;
+import org.soldelin.traffic.classes.Modeller;
 import org.soldelin.traffic.fragments.MapCameraFragment;
 import org.soldelin.traffic.fragments.MapCameraShotFragment;
 import org.soldelin.traffic.fragments.MapDetailsFragment;
 import org.soldelin.traffic.fragments.MapDmsFragment;
 import org.soldelin.traffic.fragments.MapFerryFragment;
+import org.soldelin.traffic.fragments.MapMapFragment;
 import org.soldelin.traffic.fragments.MapMoreFragment;
 import org.soldelin.traffic.fragments.MapSpeedsFragment;
 import org.soldelin.traffic.models.cameras.Camera;
 import org.soldelin.traffic.models.ferry.Ferry;
 import org.soldelin.traffic.models.incidents.Incident;
+import org.soldelin.traffic.models.mapping.MappingObjects;
 import org.soldelin.traffic.models.road.Closure;
 import org.soldelin.traffic.models.signs.dms;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +125,14 @@ public class MapsActivityTest extends AppTestSupport {
         });
     }
 
+    /** The map that the details' map tab keeps in its own container. */
+    private static SupportMapFragment detailMap(MapDetailsFragment details) {
+        Supplier<Fragment> tab = () -> details.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MapMapFragment).findFirst().orElse(null);
+        waitFor(() -> tab.get() != null && tab.get().getChildFragmentManager().findFragmentByTag("fragment_map") != null);
+        return (SupportMapFragment) tab.get().getChildFragmentManager().findFragmentByTag("fragment_map");
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -160,12 +174,15 @@ public class MapsActivityTest extends AppTestSupport {
 
     @Test
     public void layerButtonsSwitchIncidentsSpeedsAndRadar() {
+        prefs().edit().putBoolean(ConstantsString.trafficCameraActive, true).apply();
         MapsActivity activity = launchAndAgree();
         GoogleMap map = mapOf(activity);
-        waitFor(() -> count(map, m -> m.getTag() instanceof Incident) >= 4 && map.getPolylines().size() >= 6);
+        waitFor(() -> count(map, m -> m.getTag() instanceof Incident) >= 4 && map.getPolylines().size() >= 6
+                && count(map, m -> m.getTag() instanceof Camera) == 4);
 
         activity.findViewById(R.id.incidentButton).performClick();
         assertEquals(0, count(map, m -> m.getTag() instanceof Incident));
+        assertEquals("the cameras stay", 4, count(map, m -> m.getTag() instanceof Camera));
         assertFalse(prefs().getBoolean(ConstantsString.incidentsActive, true));
 
         activity.findViewById(R.id.speedsButton).performClick();
@@ -228,12 +245,8 @@ public class MapsActivityTest extends AppTestSupport {
         TabLayout tabs = view.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 3);
 
-        // The map tab adds its map to the fragment manager it sits in, the details' children.
-        waitFor(() -> details.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SupportMapFragment));
-        SupportMapFragment detailMap = (SupportMapFragment) details.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SupportMapFragment).findFirst().get();
         GoogleMap[] small = new GoogleMap[1];
-        detailMap.getMapAsync(m -> small[0] = m);
+        detailMap(details).getMapAsync(m -> small[0] = m);
         waitFor(() -> small[0] != null && small[0].getPolylines().size() >= 6);
 
         MapSpeedsFragment speeds = (MapSpeedsFragment) details.getChildFragmentManager().getFragments().stream()
@@ -294,7 +307,7 @@ public class MapsActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void streetIncidentsShowFromZoom12AndTheirDetailsHaveNoFreewayLists() {
+    public void streetIncidentsShowFromZoom12AndTheirDetailsHaveNoFreewayLists() throws Exception {
         MapsActivity activity = launchAndAgree();
         GoogleMap map = mapOf(activity);
         Predicate<Marker> street = m -> m.getTag() instanceof Incident && ((Incident) m.getTag()).MarkerType == 18;
@@ -314,12 +327,36 @@ public class MapsActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, speeds.findViewById(R.id.noRowsToShow).getVisibility());
 
         // A street incident's map tab fetches the area's speed lines itself.
-        waitFor(() -> details.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SupportMapFragment));
         GoogleMap[] small = new GoogleMap[1];
-        ((SupportMapFragment) details.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof SupportMapFragment)
-                .findFirst().get()).getMapAsync(m -> small[0] = m);
+        detailMap(details).getMapAsync(m -> small[0] = m);
         waitFor(() -> small[0] != null && small[0].getPolylines().size() >= 6);
         close(activity, details);
+
+        // Zooming in further redraws the street markers and lines in place of the old ones.
+        int streets = (int) count(map, street);
+        int lines = map.getPolylines().size();
+        map.moveCamera(CameraUpdateFactory.zoomTo(14f));
+        waitFor(() -> count(map, street) == streets && !map.getMarkers().contains(main));
+        assertEquals(lines, map.getPolylines().size());
+
+        // Turning incidents off takes the street incidents away too.
+        activity.findViewById(R.id.incidentButton).performClick();
+        assertEquals(0, count(map, m -> m.getTag() instanceof Incident));
+
+        // Street lines that come before a street map tab's map is ready are drawn once it is. The
+        // tab's own request goes nowhere here, so only these lines can reach its map.
+        Constants.ApiBaseUrl = "http://localhost:1/";
+        MapMapFragment early = MapMapFragment.newInstance(null, null, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        MappingObjects streetLines = new MappingObjects();
+        streetLines.streetLines = Modeller.buildStreetLines(new JSONObject("{\"ss\":[{\"fac\":1,\"dir\":0,\"cl\":1,"
+                + "\"coo\":[{\"lat\":29.748,\"lon\":-95.372},{\"lat\":29.764,\"lon\":-95.36}]}]}"));
+        early.onCreateModelsTaskTaskCompleted(streetLines);
+        GoogleMap[] earlyMap = new GoogleMap[1];
+        waitFor(() -> early.getChildFragmentManager().findFragmentByTag("fragment_map") != null);
+        ((SupportMapFragment) early.getChildFragmentManager().findFragmentByTag("fragment_map")).getMapAsync(m -> earlyMap[0] = m);
+        waitFor(() -> earlyMap[0] != null);
+        assertFalse(earlyMap[0].getPolylines().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -34,6 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -51,6 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +205,15 @@ public class MapsToolsTest extends AppTestSupport {
         View route = dialog(activity, ConstantsString.MapRouting).requireView();
         assertEquals("Downtown Houston, 901 Main St, Houston, TX",
                 ((EditText) route.findViewById(R.id.endLocationText)).getText().toString());
+
+        // A point south of the equator is looked up as well.
+        route.findViewById(R.id.endLocationPick).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.MapRouting) == null);
+        map.clickMap(new LatLng(-33.8688, 151.2093));
+        pass(200);
+        View south = dialog(activity, ConstantsString.MapRouting).requireView();
+        assertEquals("Downtown Houston, 901 Main St, Houston, TX",
+                ((EditText) south.findViewById(R.id.endLocationText)).getText().toString());
     }
 
     @Test
@@ -227,7 +239,8 @@ public class MapsToolsTest extends AppTestSupport {
         GoogleMap map = MapsActivityTest.mapOf(activity);
         int reports = server.posted("/api/report").size();
         activity.findViewById(R.id.reportIncidentImageButton).performClick();
-        View report = dialog(activity, ConstantsString.MoreSettingsTitle).requireView();
+        DialogFragment reportDialog = dialog(activity, ConstantsString.MoreSettingsTitle);
+        View report = reportDialog.requireView();
         GridView types = report.findViewById(R.id.gridview);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         report.findViewById(R.id.continueButton).performClick();
@@ -236,6 +249,7 @@ public class MapsToolsTest extends AppTestSupport {
         report.findViewById(R.id.submitButton).performClick();
         waitFor(() -> activity.getString(R.string.incidentMessage).equals(snackbar(activity)));
         assertTrue(server.posted("/api/report").get(reports).contains("\"incidenttype\":6"));
+        assertFalse("the closed report stops reading the sensor", shadowOf(sensors).hasListener((SensorEventListener) reportDialog));
 
         // the 60 s timer still reloads the map, which clears and redraws it
         Marker drawnBefore = map.addMarker(new MarkerOptions().position(new LatLng(29, -95)));
@@ -277,6 +291,19 @@ public class MapsToolsTest extends AppTestSupport {
         layers.findViewById(R.id.dismiss).performClick();
         waitFor(() -> (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         setPosition(29.80, -95.40);
+        waitFor(() -> new LatLng(29.80, -95.40).equals(map.getCameraPosition().target));
+    }
+
+    @Test
+    public void backOnTheMapTheDevicePositionIsReadAgain() {
+        ActivityController<MapsActivity> screen = Robolectric.buildActivity(MapsActivity.class).setup();
+        waitFor(() -> MapsActivityTest.terms(screen.get()) != null);
+        GoogleMap map = MapsActivityTest.mapOf(MapsActivityTest.agree(screen.get()));
+        waitFor(() -> new LatLng(29.7604, -95.3698).equals(map.getCameraPosition().target));
+
+        screen.pause().stop();
+        setPosition(29.80, -95.40);
+        screen.restart().start().resume();
         waitFor(() -> new LatLng(29.80, -95.40).equals(map.getCameraPosition().target));
     }
 

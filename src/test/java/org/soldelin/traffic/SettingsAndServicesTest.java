@@ -3,6 +3,7 @@ package org.soldelin.traffic;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.soldelin.traffic.classes.Constants;
 import org.soldelin.traffic.classes.ConstantsString;
 import org.soldelin.traffic.database.RoadwayFloodingDatabaseAdapter;
 import org.soldelin.traffic.database.SettingsDatabaseAdapter;
@@ -120,6 +122,10 @@ public class SettingsAndServicesTest extends AppTestSupport {
         assertEquals("Dark sign", body.get("subject").getAsString());
         assertEquals("The sign on I-45 is dark", body.get("comment").getAsString());
         assertEquals("driver@example.com", body.get("email").getAsString());
+
+        Constants.ApiBaseUrl = "http://localhost:1/";
+        sendContact(activity, "Dark sign", "The server is down");
+        waitFor(() -> activity.getString(R.string.contactingUsFailed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- Push alerts (job 23)
@@ -215,12 +221,14 @@ public class SettingsAndServicesTest extends AppTestSupport {
 
     @Test
     public void floodSiteWithinThreeMilesWarnsWithANotification() {
-        RoadwayFloodingSiteOps ops = Robolectric.buildActivity(RoadwayFloodingSiteOps.class).setup().get();
-        RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(ops);
+        // Made directly, as a helper, and handed the application to post with.
+        RoadwayFloodingSiteOps ops = new RoadwayFloodingSiteOps();
+        Context app = RuntimeEnvironment.getApplication();
+        RoadwayFloodingDatabaseAdapter table = new RoadwayFloodingDatabaseAdapter(app);
         Location here = new Location("gps");
         here.setLatitude(29.7604);
         here.setLongitude(-95.3698);
-        ops.checkServerForRoadwayFlooding(ops, here, true);
+        ops.checkServerForRoadwayFlooding(app, here, true);
         waitFor(() -> table.readRoadwayFlooding(-1).size() == 2);
 
         Notification notification = shadowOf(notifications()).getNotification(10);

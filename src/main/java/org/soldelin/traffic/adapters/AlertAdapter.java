@@ -92,6 +92,9 @@ public class AlertAdapter extends BaseAdapter {
 
         name.setText(Helpers.getAlertName(alert.TOA));
         details.setText(alert.Summary);
+        // A recycled row may still carry the blue of a linked alert.
+        name.setTextColor(ContextCompat.getColor(context, R.color.color_primary));
+        details.setTextColor(ContextCompat.getColor(context, R.color.color_dark_gray));
 
         if(colorize) {
             // Url must be non-null. An empty Url leaves the text color unchanged.

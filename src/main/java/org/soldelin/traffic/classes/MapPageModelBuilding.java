@@ -217,7 +217,7 @@ public class MapPageModelBuilding extends AsyncTask<MappingStatus, Integer, Mapp
                 if (mappingObjects.floods.Version != null)
                     version = mappingObjects.floods.Version;
             } catch (Exception e) {
-                // Flood failures add no message.
+                messages.append("Flooding currently unavailable.\r\n");
                 e.printStackTrace();
             }
         }

@@ -342,6 +342,8 @@ public class DetailsCameraFragment extends DialogFragment implements OnMapReadyC
         }
 
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapCenter, activeZoom));
+        // Draws the lines whose models arrived before the map was ready.
+        createPolylines();
     }
 
     public interface OnDetailsCameraFragmentListener {
@@ -367,12 +369,12 @@ public class DetailsCameraFragment extends DialogFragment implements OnMapReadyC
     }
 
     protected void changeCamera() {
-        // Text, image and marker are only refreshed once the map exists, although the position has
-        // already moved.
+        // Text and image follow the position at once; the marker waits for the map, whose
+        // onMapReady places it at the camera loaded here.
+        loadActiveCamera();
+
         if (mMap == null)
             return;
-
-        loadActiveCamera();
 
         LatLng mapCenter = new LatLng(mapMarker.Latitude, mapMarker.Longitude);
 

@@ -77,14 +77,14 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
         args.putBoolean(ARG_PARAM1, isStreetValue);
         fragment.setArguments(args);
 
-        return new MapDetailsFragment();
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            isFreeway = getArguments().getBoolean(ARG_PARAM1);
+            isFreeway = !getArguments().getBoolean(ARG_PARAM1);
         }
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }

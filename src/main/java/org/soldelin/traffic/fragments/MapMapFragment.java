@@ -129,11 +129,16 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
 
         View view = inflater.inflate(R.layout.fragment_map_map, container, false);
 
-        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        // The map sits in this fragment's own container, so it belongs to the child manager, which
+        // keeps it when the view is recreated.
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("fragment_map");
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-        transaction.add(R.id.mapFragmentContainer, mapFragment);
-        transaction.commit();
+            transaction.add(R.id.mapFragmentContainer, mapFragment, "fragment_map");
+            transaction.commit();
+        }
         mapFragment.getMapAsync(this);
 
         // The response is delivered to onResponseData via the parent activity, which must be a
@@ -190,6 +195,8 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
 
             if (isFreeway)
                 createSpeedLines();
+            else
+                createPolylines();
 
             // Set a listener for camera events.
             mMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
@@ -211,7 +218,7 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
         } catch (Exception exp) {
             // Any failure while setting up the map is logged, and the remaining setup steps are
             // skipped.
-            Log.i("error", exp.getLocalizedMessage());
+            Log.i("error", "map setup failed", exp);
         }
     }
 

@@ -116,9 +116,9 @@ public class MapRouteFragment extends DialogFragment {
          * Otherwise, the end location is looked up from its coordinates.
          */
         if (name.length() == 0) {
-            // A latitude of 0 or below, including the default when no arguments were given, skips
-            // the end lookup and leaves the end field empty.
-            if (elatitude > 0) {
+            // A latitude of 0, the default when no end was picked, skips the end lookup and leaves
+            // the end field empty.
+            if (elatitude != 0) {
                 lookUpAddress(elatitude, elongitude, false);
             }
         } else {

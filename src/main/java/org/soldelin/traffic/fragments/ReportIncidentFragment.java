@@ -279,6 +279,13 @@ public class ReportIncidentFragment extends DialogFragment implements SensorEven
     public void startUp() {
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the heading updates registered in onCreateView.
+        ((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+    }
+
     private void getWhereByLocation() {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
         List<Address> addressess;

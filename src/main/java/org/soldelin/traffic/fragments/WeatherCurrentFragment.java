@@ -149,8 +149,9 @@ public class WeatherCurrentFragment extends Fragment implements MapPageModelBuil
     }
 
     private void populateWeatherDetails(Weather weatherObject) {
-        // An early return leaves whatever the previous render displayed.
-        if (weatherObject == null || weatherObject.Current == null) return;
+        // An early return leaves whatever the previous render displayed. A fragment that has left
+        // its screen has no context for the colours and texts, so it draws nothing.
+        if (weatherObject == null || weatherObject.Current == null || !isAdded()) return;
 
         // 0x00B0 is the degree sign, so Now=85 shows "85°".
         temp.setText(String.format("%s%s", weatherObject.Current.Now, (char) 0x00B0));

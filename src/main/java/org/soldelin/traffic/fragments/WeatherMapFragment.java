@@ -68,12 +68,16 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.fragment_weather_map, container, false);
-        // The map fragment is nested in this fragment's container, and getMapAsync calls
-        // onMapReady once the map exists.
-        mMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.mapFragmentContainer, mMapFragment);
-        fragmentTransaction.commit();
+        // The map fragment is nested in this fragment's container, so it belongs to the child
+        // manager, which keeps it when the view is recreated. getMapAsync calls onMapReady once
+        // the map exists.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("fragment_map");
+        if (mMapFragment == null) {
+            mMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.mapFragmentContainer, mMapFragment, "fragment_map");
+            fragmentTransaction.commit();
+        }
         mMapFragment.getMapAsync(this);
 
         LinearLayout historyLayout = (LinearLayout) inflatedView.findViewById(R.id.historyLayout);

@@ -292,12 +292,12 @@ public class RoadwayFloodingSiteOps extends Activity
 
     private void sendRoadFloodingNotification()
     {
-        RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_flooding);
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_flooding);
         contentView.setTextViewText(R.id.notification_title, ConstantsString.FloodingAlert);
         contentView.setTextViewText(R.id.notification_description, ConstantsString.FloodingAlertEntry);
 
         NotificationCompat.Builder notificationBuilder =
-        new NotificationCompat.Builder(this, "hsRWF")
+        new NotificationCompat.Builder(context, "hsRWF")
         .setSmallIcon(R.drawable.logo_notico48)
         .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
         .setCustomBigContentView(contentView)
@@ -305,12 +305,12 @@ public class RoadwayFloodingSiteOps extends Activity
         .setAutoCancel(true)
         .setDefaults(Notification.DEFAULT_ALL);
 
-        Intent intent = new Intent(this, MapsActivity.class);
+        Intent intent = new Intent(context, MapsActivity.class);
         PendingIntent pendingIntent =
-            PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("hsRWF",
                 NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(ConstantsString.FloodingAlert).build());
         // Fixed id 10, separate from ids 100 and 110, so a repeated flooding alert replaces only
