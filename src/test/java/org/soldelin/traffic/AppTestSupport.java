@@ -1,11 +1,13 @@
 package org.soldelin.traffic;
 
 import android.Manifest;
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -56,6 +59,12 @@ public abstract class AppTestSupport {
         Constants.ApiBaseUrl = server.baseUrl();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Spoken feedback is on, so each snackbar takes the place of the last at once. A snackbar
+        // queued behind one still sliding out is held only weakly and can be collected unseen.
+        AccessibilityServiceInfo spoken = new AccessibilityServiceInfo();
+        spoken.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setEnabledAccessibilityServiceList(Collections.singletonList(spoken));
         setPosition(29.7604, -95.3698);
     }
 

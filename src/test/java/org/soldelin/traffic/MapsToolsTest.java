@@ -1,7 +1,6 @@
 package org.soldelin.traffic;
 
 import android.Manifest;
-import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -328,12 +326,6 @@ public class MapsToolsTest extends AppTestSupport {
 
     @Test
     public void deniedLocationPermissionPointsToTheAppSettings() {
-        // With spoken feedback on, each snackbar takes the place of the last at once. A snackbar
-        // queued behind one still sliding out is held only weakly and can be collected unseen.
-        AccessibilityServiceInfo spoken = new AccessibilityServiceInfo();
-        spoken.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
-        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE))
-                .setEnabledAccessibilityServiceList(Collections.singletonList(spoken));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapsActivity activity = MapsActivityTest.launchAndAgree();
         waitFor(() -> activity.getString(R.string.locationUsageReason).equals(snackbar(activity)));
