@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -76,9 +77,10 @@ public class ListScreensTest extends AppTestSupport {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConstantsString.MoreSettingsTitle);
     }
 
-    static GoogleMap mapIn(DialogFragment dialog) {
+    /** The map that a fragment keeps in its own container under the "fragment_map" tag. */
+    static GoogleMap mapIn(Fragment holder) {
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) dialog.getChildFragmentManager().findFragmentByTag("fragment_map"))
+        ((SupportMapFragment) holder.getChildFragmentManager().findFragmentByTag("fragment_map"))
                 .getMapAsync(googleMap -> map[0] = googleMap);
         waitFor(() -> map[0] != null);
         return map[0];
@@ -119,27 +121,22 @@ public class ListScreensTest extends AppTestSupport {
 
     @Test
     public void withoutServerDrawerHasNoWeatherRowAndRetryLoadsList() throws Exception {
-        String base = Constants.ApiBaseUrl;
         Constants.ApiBaseUrl = "http://localhost:1/";
-        try {
-            ConstructionActivity activity = start(ConstructionActivity.class);
-            Adapter menu = rowsOf(activity, R.id.list_view_inside_nav);
-            assertEquals(8, menu.getCount());
-            assertEquals("Road Closures", ((MenuItemType) menu.getItem(2)).Name);
-            View root = activity.getWindow().getDecorView();
-            waitFor(() -> root.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-            assertEquals(activity.getString(R.string.apiOffOutage),
-                    ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-            Constants.ApiBaseUrl = base;
-            root.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-            assertEquals(1, rowsOf(activity, R.id.listing).getCount());
+        ConstructionActivity activity = start(ConstructionActivity.class);
+        Adapter menu = rowsOf(activity, R.id.list_view_inside_nav);
+        assertEquals(8, menu.getCount());
+        assertEquals("Road Closures", ((MenuItemType) menu.getItem(2)).Name);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(activity.getString(R.string.apiOffOutage),
+                ((TextView) root.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        Constants.ApiBaseUrl = server.baseUrl();
+        root.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(1, rowsOf(activity, R.id.listing).getCount());
 
-            // Weather without its hazards list gives no weather row either.
-            Constants.ApiBaseUrl = serving("{\"w\":{\"Current\":{\"temp\":80}}}");
-            assertEquals(8, rowsOf(start(IncidentsActivity.class), R.id.list_view_inside_nav).getCount());
-        } finally {
-            Constants.ApiBaseUrl = base;
-        }
+        // Weather without its hazards list gives no weather row either.
+        Constants.ApiBaseUrl = serving("{\"w\":{\"Current\":{\"temp\":80}}}");
+        assertEquals(8, rowsOf(start(IncidentsActivity.class), R.id.list_view_inside_nav).getCount());
     }
 
     @Test

@@ -126,11 +126,11 @@ public class MapsActivityTest extends AppTestSupport {
     }
 
     /** The map that the details' map tab keeps in its own container. */
-    private static SupportMapFragment detailMap(MapDetailsFragment details) {
+    private static GoogleMap detailMap(MapDetailsFragment details) {
         Supplier<Fragment> tab = () -> details.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MapMapFragment).findFirst().orElse(null);
         waitFor(() -> tab.get() != null && tab.get().getChildFragmentManager().findFragmentByTag("fragment_map") != null);
-        return (SupportMapFragment) tab.get().getChildFragmentManager().findFragmentByTag("fragment_map");
+        return ListScreensTest.mapIn(tab.get());
     }
 
     private static String text(View root, int id) {
@@ -245,9 +245,8 @@ public class MapsActivityTest extends AppTestSupport {
         TabLayout tabs = view.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabCount() == 3);
 
-        GoogleMap[] small = new GoogleMap[1];
-        detailMap(details).getMapAsync(m -> small[0] = m);
-        waitFor(() -> small[0] != null && small[0].getPolylines().size() >= 6);
+        GoogleMap small = detailMap(details);
+        waitFor(() -> small.getPolylines().size() >= 6);
 
         MapSpeedsFragment speeds = (MapSpeedsFragment) details.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MapSpeedsFragment).findFirst().get();
@@ -327,9 +326,8 @@ public class MapsActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, speeds.findViewById(R.id.noRowsToShow).getVisibility());
 
         // A street incident's map tab fetches the area's speed lines itself.
-        GoogleMap[] small = new GoogleMap[1];
-        detailMap(details).getMapAsync(m -> small[0] = m);
-        waitFor(() -> small[0] != null && small[0].getPolylines().size() >= 6);
+        GoogleMap small = detailMap(details);
+        waitFor(() -> small.getPolylines().size() >= 6);
         close(activity, details);
 
         // Zooming in further redraws the street markers and lines in place of the old ones.
@@ -352,11 +350,8 @@ public class MapsActivityTest extends AppTestSupport {
         streetLines.streetLines = Modeller.buildStreetLines(new JSONObject("{\"ss\":[{\"fac\":1,\"dir\":0,\"cl\":1,"
                 + "\"coo\":[{\"lat\":29.748,\"lon\":-95.372},{\"lat\":29.764,\"lon\":-95.36}]}]}"));
         early.onCreateModelsTaskTaskCompleted(streetLines);
-        GoogleMap[] earlyMap = new GoogleMap[1];
         waitFor(() -> early.getChildFragmentManager().findFragmentByTag("fragment_map") != null);
-        ((SupportMapFragment) early.getChildFragmentManager().findFragmentByTag("fragment_map")).getMapAsync(m -> earlyMap[0] = m);
-        waitFor(() -> earlyMap[0] != null);
-        assertFalse(earlyMap[0].getPolylines().isEmpty());
+        assertFalse(ListScreensTest.mapIn(early).getPolylines().isEmpty());
     }
 
     @Test

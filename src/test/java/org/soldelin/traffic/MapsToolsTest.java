@@ -353,17 +353,12 @@ public class MapsToolsTest extends AppTestSupport {
 
     @Test
     public void apiOutageShowsRetryWhichReloadsOnceTheServerAnswers() throws Exception {
-        String api = Constants.ApiBaseUrl;
         try (ServerSocket closed = new ServerSocket(0)) {
             Constants.ApiBaseUrl = "http://localhost:" + closed.getLocalPort() + "/";
         }
-        MapsActivity activity;
-        try {
-            activity = launchPastTerms();
-            waitFor(() -> activity.getString(R.string.apiOffOutage).equals(snackbar(activity)));
-        } finally {
-            Constants.ApiBaseUrl = api;
-        }
+        MapsActivity activity = launchPastTerms();
+        waitFor(() -> activity.getString(R.string.apiOffOutage).equals(snackbar(activity)));
+        Constants.ApiBaseUrl = server.baseUrl();
         snackbarAction(activity).performClick();
         TextView updated = activity.findViewById(R.id.updateDate);
         waitFor(() -> updated.getText().toString().startsWith("Traffic data as of"));
