@@ -810,6 +810,14 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
         progress.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        // hideLoader skips a finishing activity, so a loader still showing is dismissed here.
+        if (progress != null && progress.isShowing())
+            progress.dismiss();
+        super.onDestroy();
+    }
+
     public void hideLoader() {
         try {
             if (isFinishing()) {

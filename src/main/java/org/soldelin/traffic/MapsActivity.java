@@ -1909,7 +1909,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
     private void drawRouteMarkers(Coordinate endLocation) {
 
-        // The list keeps only the newest end marker.
+        // Only the newest end marker stays, on the map and in the list.
+        for (Marker marker : pickedRouteMarkers) {
+            marker.remove();
+        }
         pickedRouteMarkers.clear();
 
         try {

@@ -211,7 +211,10 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
                     }
                     activeZoom = cameraPosition.zoom;
 
-                    createSpeedLines();
+                    if (isFreeway)
+                        createSpeedLines();
+                    else
+                        createPolylines();
 
                 }
             });
