@@ -1407,7 +1407,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
         // Marker tags are mapped to a type code. The inline comments mark 30 as cameras, 20 as DMS
         // and 11 as ferry. 18 opens the details with all incidents, and 0 opens nothing.
-        int incidentType = Helpers.getIncidentIdFromUserData(gMarker.getTag());
+        int incidentType = Helpers.getMarkerTypeFromUserData(gMarker.getTag());
 
         if (incidentType == 0) {
             return;
@@ -1879,7 +1879,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
             // A distance of 0 or less shows "-".
             if (directionsDriving.distance > 0) {
-                distance = String.format("%s\n%s", Helpers.getKmToMi(directionsDriving.distance), "mi");
+                distance = String.format("%s\n%s", Helpers.getMetersToMi(directionsDriving.distance), "mi");
             } else {
                 distance = "-";
             }

@@ -60,7 +60,7 @@ public class SettingsAndServicesTest extends AppTestSupport {
         assertEquals(MapsActivity.class.getName(), intent.getComponent().getClassName());
     }
 
-    // ---- Settings (job 21)
+    // ---- Settings
 
     @Test
     public void settingsTogglesSubscribeTopicsKeepTheChoiceAndConfirm() {
@@ -88,7 +88,7 @@ public class SettingsAndServicesTest extends AppTestSupport {
         assertNull("opening the screen subscribes nothing again", ShadowToast.getLatestToast());
     }
 
-    // ---- About (job 22)
+    // ---- About
 
     private static void sendContact(AboutActivity activity, String subject, String message) {
         activity.findViewById(R.id.contactus).performClick();
@@ -128,7 +128,7 @@ public class SettingsAndServicesTest extends AppTestSupport {
         waitFor(() -> activity.getString(R.string.contactingUsFailed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- Push alerts (job 23)
+    // ---- Push alerts
 
     @Test
     public void pushDataMessageShowsTheAlertNotificationOpeningTheMap() {
@@ -172,7 +172,7 @@ public class SettingsAndServicesTest extends AppTestSupport {
         waitFor(() -> server.posted("/api/token").stream().anyMatch(body -> body.contains("token-5e1d")));
     }
 
-    // ---- Flood sites (job 24)
+    // ---- Flood sites
 
     /**
      * The map, once the terms are agreed, stores the server's two flood sites; gives the table they are in.
@@ -238,7 +238,7 @@ public class SettingsAndServicesTest extends AppTestSupport {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- The settings table (job 25)
+    // ---- The settings table
 
     @Test
     public void settingsTableCreateReadUpdateDelete() throws Exception {

@@ -69,9 +69,9 @@ public class DrivingDirectionsAdapter extends BaseAdapter {
             duration = String.format("%s %s", Helpers.getDateFromSec(direction.duration), "min:sec");
         }
 
-        // Distance is in kilometres and converted to miles. Zero or negative shows "-".
+        // Distance is in metres and converted to miles. Zero or negative shows "-".
         if(direction.distance > 0) {
-            distance = String.format("%s %s", Helpers.getKmToMi(direction.distance), "mi");
+            distance = String.format("%s %s", Helpers.getMetersToMi(direction.distance), "mi");
         } else {
             distance = "-";
         }

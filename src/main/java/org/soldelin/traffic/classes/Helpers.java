@@ -119,10 +119,10 @@ public class Helpers {
         return DateUtils.formatElapsedTime(seconds);
     }
 
-    public static Double getKmToMi(double km) {
+    public static Double getMetersToMi(double meters) {
         // Multiplies by 0.000621 and keeps one decimal: an input of 1609 gives 0.999189, returned
         // as 1.0.
-        return (double) Math.round(Double.valueOf((km * 0.000621)) * 10) / 10;
+        return (double) Math.round(Double.valueOf((meters * 0.000621)) * 10) / 10;
     }
 
     public static Double miToKm(double mi) {
@@ -340,29 +340,29 @@ public class Helpers {
         return grayScaleBitmap;
     }
 
-    public static int getIncidentIdFromUserData(Object userData) {
-        int videoType = 0;
+    public static int getMarkerTypeFromUserData(Object userData) {
+        int markerType = 0;
         // Returns the MarkerType of the matching model; any other type, or null, gives 0.
         if (userData instanceof Incident) {
             Incident incident = (Incident) userData;
-            videoType = incident.MarkerType;
+            markerType = incident.MarkerType;
         } else if (userData instanceof Closure) {
-            org.soldelin.traffic.models.road.Closure closure = (Closure) userData;
-            videoType = closure.MarkerType;
+            Closure closure = (Closure) userData;
+            markerType = closure.MarkerType;
         } else if (userData instanceof RoadWork) {
             RoadWork work = (RoadWork) userData;
-            videoType = work.MarkerType;
+            markerType = work.MarkerType;
         } else if (userData instanceof dms) {
             dms dms = (dms) userData;
-            videoType = dms.MarkerType;
+            markerType = dms.MarkerType;
         } else if (userData instanceof Ferry) {
             Ferry ferry = (Ferry) userData;
-            videoType = ferry.MarkerType;
+            markerType = ferry.MarkerType;
         } else if (userData instanceof Camera) {
             Camera camera = (Camera) userData;
-            videoType = camera.MarkerType;
+            markerType = camera.MarkerType;
         }
-        return videoType;
+        return markerType;
     }
 
     public static int getManeuverId(String maneuver) {

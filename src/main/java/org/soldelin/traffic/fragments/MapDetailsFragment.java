@@ -123,7 +123,7 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
         }
 
         Object obj = gMarker.getTag();
-        int incidentType = Helpers.getIncidentIdFromUserData(obj);
+        int incidentType = Helpers.getMarkerTypeFromUserData(obj);
         // type that decides the header style
         int headerType = 1;
 

@@ -93,8 +93,8 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
             durationStr = String.format("%s\n%s", Helpers.getDateFromSec(duration), "min:sec");
         }
         // Zero or negative distance shows "-". Otherwise the value is passed through
-        // Helpers.getKmToMi and labeled mi.
-        String distanceStr = distance > 0 ? String.format("%s\n%s", Helpers.getKmToMi(distance), "mi") : "-";
+        // Helpers.getMetersToMi and labeled mi.
+        String distanceStr = distance > 0 ? String.format("%s\n%s", Helpers.getMetersToMi(distance), "mi") : "-";
 
         TextView fromTxt = (TextView) view.findViewById(R.id.from);
         TextView toTxt = (TextView) view.findViewById(R.id.to);
