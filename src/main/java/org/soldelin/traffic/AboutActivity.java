@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_about);
 
-        Button rateus = (Button) this.findViewById(R.id.rateus);
+        Button rateus = this.findViewById(R.id.rateus);
         rateus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConstantsString.MarketUrl));
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
             }
         });
 
-        Button contactUs = (Button) this.findViewById(R.id.contactus);
+        Button contactUs = this.findViewById(R.id.contactus);
         contactUs.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
@@ -63,17 +63,17 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
             }
         });
 
-        TextView txdotlink = (TextView)findViewById(R.id.txdotlink);
-        TextView harriscountylink = (TextView)findViewById(R.id.harriscountylink);
-        TextView cityhoustonlink = (TextView)findViewById(R.id.cityhoustonlink);
-        TextView metrowebkink = (TextView)findViewById(R.id.metroweblinke);
-        TextView metroapplink = (TextView)findViewById(R.id.metroapplink);
-        TextView emweblink = (TextView)findViewById(R.id.emweblink);
-        TextView emapplink = (TextView)findViewById(R.id.emapplink);
-        TextView tollweblink = (TextView)findViewById(R.id.tollweblink);
-        TextView tollapplink = (TextView)findViewById(R.id.tollapplink);
-        TextView appversion = (TextView)findViewById(R.id.appversion);
-        TextView termsconditions = (TextView)findViewById(R.id.termsconditions);
+        TextView txdotlink = findViewById(R.id.txdotlink);
+        TextView harriscountylink = findViewById(R.id.harriscountylink);
+        TextView cityhoustonlink = findViewById(R.id.cityhoustonlink);
+        TextView metrowebkink = findViewById(R.id.metroweblinke);
+        TextView metroapplink = findViewById(R.id.metroapplink);
+        TextView emweblink = findViewById(R.id.emweblink);
+        TextView emapplink = findViewById(R.id.emapplink);
+        TextView tollweblink = findViewById(R.id.tollweblink);
+        TextView tollapplink = findViewById(R.id.tollapplink);
+        TextView appversion = findViewById(R.id.appversion);
+        TextView termsconditions = findViewById(R.id.termsconditions);
 
         // Links in these TextViews respond to taps only with LinkMovementMethod set. Without it,
         // they show as text but do nothing.

@@ -36,8 +36,8 @@ public class AlertsActivity extends BaseActivity implements MapPageModelBuilding
         setContentView(R.layout.activity_alerts);
 
         // Set up the listing view.
-        listing = (ListView) this.findViewById(R.id.listing);
-        noRowsToShow = (TextView) this.findViewById(R.id.noRowsToShow);
+        listing = this.findViewById(R.id.listing);
+        noRowsToShow = this.findViewById(R.id.noRowsToShow);
     }
 
     @Override

@@ -551,7 +551,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the screen when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -666,7 +666,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
             }
         }
 
-        ListView listViewItems = (ListView) findViewById(R.id.list_view_inside_nav);
+        ListView listViewItems = findViewById(R.id.list_view_inside_nav);
         MenuAdapter adapter = new MenuAdapter(this, menuList);
         listViewItems.setAdapter(adapter);
         listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -727,7 +727,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
     }
 
     public void changeNavigationItemSelected(Enums.menuItems menuItem) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         Intent intent = null;
         // hasLocation is reset for every navigation and set only for screens that need a fix. It

@@ -49,9 +49,9 @@ public class ConstructionActivity extends BaseActivity implements MapPageModelBu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construction);
 
-        this.noRowsToShow = (TextView) this.findViewById(R.id.noRowsToShow);
-        this.listing = (ListView) this.findViewById(R.id.listing);
-        this.roadFilterListing = (Spinner)this.findViewById(R.id.roadFilterListing);
+        this.noRowsToShow = this.findViewById(R.id.noRowsToShow);
+        this.listing = this.findViewById(R.id.listing);
+        this.roadFilterListing = this.findViewById(R.id.roadFilterListing);
 
         // showRoads is true on creation and is cleared in onRestart. So the spinner opens on its
         // own only on the first load, not on returning to the screen.

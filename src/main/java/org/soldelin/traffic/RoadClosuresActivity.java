@@ -50,9 +50,9 @@ public class RoadClosuresActivity extends BaseActivity implements MapPageModelBu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_road_closures);
 
-        noRowsToShow = (TextView) findViewById(R.id.noRowsToShow);
-        listing = (ListView) findViewById(R.id.listing);
-        roadFilterListing = (Spinner) findViewById(R.id.roadFilterListing);
+        noRowsToShow = findViewById(R.id.noRowsToShow);
+        listing = findViewById(R.id.listing);
+        roadFilterListing = findViewById(R.id.roadFilterListing);
 
         // Set true only on first creation and cleared in onRestart, so the road picker opens by
         // itself only on the first load, not when coming back from another screen.

@@ -29,9 +29,9 @@ public class SettingsActivity extends BaseActivity {
         notifications = new Notifications();
 
 
-        flooding = (ToggleButton) findViewById(R.id.flooding);
-        freeway = (ToggleButton) findViewById(R.id.freeway);
-        regional = (ToggleButton) findViewById(R.id.regional);
+        flooding = findViewById(R.id.flooding);
+        freeway = findViewById(R.id.freeway);
+        regional = findViewById(R.id.regional);
 
         // The three toggles draw their text in the FontAwesome font from assets.
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/FontAwesome.otf");

@@ -50,9 +50,9 @@ public class TravelTimesActivity extends BaseActivity implements MapPageModelBui
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_travel_times);
 
-        noRowsToShow = (TextView) findViewById(R.id.noRowsToShow);
-        listing = (ListView) findViewById(R.id.listing);
-        roadFilterListing = (Spinner) findViewById(R.id.roadFilterListing);
+        noRowsToShow = findViewById(R.id.noRowsToShow);
+        listing = findViewById(R.id.listing);
+        roadFilterListing = findViewById(R.id.roadFilterListing);
 
         // True only on first creation and cleared in onRestart, so the picker opens automatically
         // on the first load only.

@@ -40,9 +40,9 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         final WeatherActivity.CustomPagerAdapter adapter = new WeatherActivity.CustomPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Creates the tabs from the pager, so getTabAt below only works after this call.
@@ -107,8 +107,8 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
      */
     public void tabSetup(int type) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_weather_tab, null);
-        TextView tabText = (TextView) view.findViewById(R.id.title);
-        ImageView image = (ImageView) view.findViewById(R.id.icon);
+        TextView tabText = view.findViewById(R.id.title);
+        ImageView image = view.findViewById(R.id.icon);
 
         if (type == 0) {
             tabText.setText("Current");
@@ -141,8 +141,8 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
         }
 
         View view = tabLayout.getTabAt(type).getCustomView();
-        TextView tabText = (TextView) view.findViewById(R.id.title);
-        ImageView image2 = (ImageView) view.findViewById(R.id.icon);
+        TextView tabText = view.findViewById(R.id.title);
+        ImageView image2 = view.findViewById(R.id.icon);
         tabText.setTextColor(getResources().getColor(color));
         image2.setImageResource(image);
 
@@ -208,7 +208,7 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
 
         switch (item.getItemId()) {
             case R.id.refresh:
-                ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+                ViewPager viewPager = findViewById(R.id.pager);
 
                 // Refreshes whichever tab was last selected through the tab listener.
                 if (tabId == 0) {

@@ -153,7 +153,7 @@ public class DetailsCameraFragment extends DialogFragment implements OnMapReadyC
         }
         mapFragment.getMapAsync(this);
 
-        Button button = (Button) view.findViewById(R.id.dismiss);
+        Button button = view.findViewById(R.id.dismiss);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -104,7 +104,7 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
         TextView detailsTitle = view.findViewById(R.id.detailsTitle);
 
         //add button action
-        Button dismiss = (Button) view.findViewById(R.id.dismiss);
+        Button dismiss = view.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,9 +230,9 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
 
     private void setHeader(int incidentType, String title) {
 
-        TextView where = (TextView) view.findViewById(R.id.where);
-        RelativeLayout whereContainer = (RelativeLayout) view.findViewById(R.id.whereContainer);
-        ImageView whereImage = (ImageView) view.findViewById(R.id.whereImage);
+        TextView where = view.findViewById(R.id.where);
+        RelativeLayout whereContainer = view.findViewById(R.id.whereContainer);
+        ImageView whereImage = view.findViewById(R.id.whereImage);
         where.setText(title);
 
         // Values not listed fall through to the gray style.
@@ -281,7 +281,7 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
             View mCustomView = mInflater.inflate(R.layout.layout_text, null);
             Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FontAwesome.otf");
 
-            TextView mTitleTv = (TextView) mCustomView.findViewById(R.id.title);
+            TextView mTitleTv = mCustomView.findViewById(R.id.title);
             mTitleTv.setTypeface(font);
             mTitleTv.setTextSize(18);
 
@@ -376,7 +376,7 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
 
         try {
 
-            final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+            final ViewPager viewPager = view.findViewById(R.id.pager);
                 viewPager.setAdapter(new CustomPagerAdapter(getChildFragmentManager()));
             tabLayout.setupWithViewPager(viewPager);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

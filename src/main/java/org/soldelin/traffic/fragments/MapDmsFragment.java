@@ -73,9 +73,9 @@ public class MapDmsFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_mapdms, container, false);
 
         getDialog().getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-        TextView where = (TextView) view.findViewById(R.id.where);
+        TextView where = view.findViewById(R.id.where);
 
-        Button dismiss = (Button) view.findViewById(R.id.dismiss);
+        Button dismiss = view.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +90,8 @@ public class MapDmsFragment extends DialogFragment {
 
 
         List<String> characterArray = createDmsLetterArray(message1);
-        GridView gridView = (GridView) view.findViewById(R.id.dmsTopMessageGridView);
-        GridView gridView2 = (GridView) view.findViewById(R.id.dmsBottomMessageGridView);
+        GridView gridView = view.findViewById(R.id.dmsTopMessageGridView);
+        GridView gridView2 = view.findViewById(R.id.dmsBottomMessageGridView);
 
         DmsAdapter adapter = new DmsAdapter(getContext(), characterArray);
         gridView.setAdapter(adapter);

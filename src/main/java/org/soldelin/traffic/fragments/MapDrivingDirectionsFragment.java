@@ -72,7 +72,7 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_map_driving_directions, container, false);
 
         //add button action
-        Button dismiss = (Button) view.findViewById(R.id.dismiss);
+        Button dismiss = view.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,10 +96,10 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
         // Helpers.getMetersToMi and labeled mi.
         String distanceStr = distance > 0 ? String.format("%s\n%s", Helpers.getMetersToMi(distance), "mi") : "-";
 
-        TextView fromTxt = (TextView) view.findViewById(R.id.from);
-        TextView toTxt = (TextView) view.findViewById(R.id.to);
-        TextView durationTxt = (TextView) view.findViewById(R.id.duration);
-        TextView distanceTxt = (TextView) view.findViewById(R.id.distance);
+        TextView fromTxt = view.findViewById(R.id.from);
+        TextView toTxt = view.findViewById(R.id.to);
+        TextView durationTxt = view.findViewById(R.id.duration);
+        TextView distanceTxt = view.findViewById(R.id.distance);
 
         fromTxt.setText(from);
         toTxt.setText(to);
@@ -111,7 +111,7 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
             directions = new ArrayList<>();
         }
         DrivingDirectionsAdapter adapter = new DrivingDirectionsAdapter(getContext(),directions);
-        ListView listing1 = (ListView) view.findViewById(R.id.listing);
+        ListView listing1 = view.findViewById(R.id.listing);
         listing1.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -116,20 +116,20 @@ public class ReportIncidentFragment extends DialogFragment implements SensorEven
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_incident, container, false);
-        Button submit = (Button) view.findViewById(R.id.submitButton);
-        final Button continueReport = (Button) view.findViewById(R.id.continueButton);
-        final Button theirLane = (Button) view.findViewById(R.id.theirLane);
-        final Button mineLane = (Button) view.findViewById(R.id.mineLane);
-        final TextView typeText = (TextView) view.findViewById(R.id.typeText);
-        incidentTypesContainer = (RelativeLayout) view.findViewById(R.id.incidentTypesContainer);
-        incidentLanesContainer = (RelativeLayout) view.findViewById(R.id.incidentLanesContainer);
+        Button submit = view.findViewById(R.id.submitButton);
+        final Button continueReport = view.findViewById(R.id.continueButton);
+        final Button theirLane = view.findViewById(R.id.theirLane);
+        final Button mineLane = view.findViewById(R.id.mineLane);
+        final TextView typeText = view.findViewById(R.id.typeText);
+        incidentTypesContainer = view.findViewById(R.id.incidentTypesContainer);
+        incidentLanesContainer = view.findViewById(R.id.incidentLanesContainer);
 
-        whereText = (EditText) view.findViewById(R.id.whereText);
+        whereText = view.findViewById(R.id.whereText);
         SensorManager sensorMgr = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         List sensors = sensorMgr.getSensorList(Sensor.TYPE_ACCELEROMETER);
         sensorMgr.registerListener(this, (Sensor) sensors.get(0), SensorManager.SENSOR_DELAY_GAME);
 
-        Button dismiss = (Button) view.findViewById(R.id.dismiss);
+        Button dismiss = view.findViewById(R.id.dismiss);
         dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class ReportIncidentFragment extends DialogFragment implements SensorEven
             items.add(incidentType);
         }
 
-        final GridView gridview = (GridView) view.findViewById(R.id.gridview);
+        final GridView gridview = view.findViewById(R.id.gridview);
         gridview.setAdapter(new IncidentTypeAdapter(getContext(), items));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

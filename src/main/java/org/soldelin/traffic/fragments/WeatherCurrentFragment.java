@@ -58,23 +58,23 @@ public class WeatherCurrentFragment extends Fragment implements MapPageModelBuil
         View view = inflater.inflate(R.layout.fragment_weather_current, container, false);
         currentContext = view.getContext();
 
-        forecastList = (ExpandableListView) view.findViewById(R.id.forecastList);
-        temp = (TextView) view.findViewById(R.id.temp);
-        temps = (TextView) view.findViewById(R.id.temps);
-        humidity = (TextView) view.findViewById(R.id.humidity);
-        currentWeather = (TextView) view.findViewById(R.id.currentWeather);
-        weatherIcon = (ImageView) view.findViewById(R.id.weatherIcon);
-        rain = (TextView) view.findViewById(R.id.rain);
-        heatIndex = (TextView) view.findViewById(R.id.heatIndex);
-        summary = (TextView) view.findViewById(R.id.summary);
-        sunposition = (TextView) view.findViewById(R.id.sunposition);
-        sunpositionIcon = (ImageView) view.findViewById(R.id.sunpositionIcon);
-        backgroundContainer = (LinearLayout) view.findViewById(R.id.background_container);
-        alerts = (LinearLayout) view.findViewById(R.id.alerts);
-        buildings = (ImageView) view.findViewById(R.id.buildings);
-        today = (TextView) view.findViewById(R.id.today);
+        forecastList = view.findViewById(R.id.forecastList);
+        temp = view.findViewById(R.id.temp);
+        temps = view.findViewById(R.id.temps);
+        humidity = view.findViewById(R.id.humidity);
+        currentWeather = view.findViewById(R.id.currentWeather);
+        weatherIcon = view.findViewById(R.id.weatherIcon);
+        rain = view.findViewById(R.id.rain);
+        heatIndex = view.findViewById(R.id.heatIndex);
+        summary = view.findViewById(R.id.summary);
+        sunposition = view.findViewById(R.id.sunposition);
+        sunpositionIcon = view.findViewById(R.id.sunpositionIcon);
+        backgroundContainer = view.findViewById(R.id.background_container);
+        alerts = view.findViewById(R.id.alerts);
+        buildings = view.findViewById(R.id.buildings);
+        today = view.findViewById(R.id.today);
 
-        ImageView alertImageView = (ImageView) view.findViewById(R.id.weatherAlertImageView);
+        ImageView alertImageView = view.findViewById(R.id.weatherAlertImageView);
         alertImageView.setImageDrawable(Helpers.setDrawableTintColor(currentContext, R.drawable.ic_alert2_24dp, R.color.color_white));
 
         alerts.setOnClickListener(new View.OnClickListener() {

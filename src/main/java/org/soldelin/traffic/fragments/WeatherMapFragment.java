@@ -80,10 +80,10 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
         }
         mMapFragment.getMapAsync(this);
 
-        LinearLayout historyLayout = (LinearLayout) inflatedView.findViewById(R.id.historyLayout);
+        LinearLayout historyLayout = inflatedView.findViewById(R.id.historyLayout);
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FontAwesome.otf");
-        navImageButton = (Button) inflatedView.findViewById(R.id.navImageButton);
+        navImageButton = inflatedView.findViewById(R.id.navImageButton);
         navImageButton.setTypeface(tf);
         navImageButton.setText(R.string.IcNavTo);
         navImageButton.setTextColor(ContextCompat.getColor(getContext(), R.color.color_dark_gray));
