@@ -377,13 +377,13 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
     protected void onStart() {
         super.onStart();
 
-        Intent requestingActivity = getIntent();
+        Intent intent = getIntent();
         // Location services restart when this screen was opened with the "hasLocation" extra or is
         // the maps screen. The extra is removed and the flag cleared so that later onStart calls,
         // such as returning from another screen, do not restart them again.
-        if (requestingActivity.hasExtra("hasLocation") || hasLocation) {
-            if (requestingActivity.hasExtra("hasLocation")) {
-                requestingActivity.removeExtra("hasLocation");
+        if (intent.hasExtra("hasLocation") || hasLocation) {
+            if (intent.hasExtra("hasLocation")) {
+                intent.removeExtra("hasLocation");
             }
             hasLocation = false;
             RestartLocationServices();
@@ -431,7 +431,7 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
      * when none could be found or settings failed, and loadMap with null once updates have
      * started.
      */
-    public void LocationCallBack(Enums.callBackIds ids, Location findLocation) {
+    public void LocationCallBack(Enums.callBackIds callBackId, Location location) {
     }
 
     /*************************
@@ -611,21 +611,21 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
     }
 
     private void onResponseData(Object response) {
-        Weather jsonCameras = Modeller.buildWeather(response, true);
-        if (jsonCameras != null && jsonCameras.Current != null) {
+        Weather weather = Modeller.buildWeather(response, true);
+        if (weather != null && weather.Current != null) {
             MenuItemType item = null;
             // If a field throws, no weather row is shown, as when the weather is missing.
             try {
                 item = new MenuItemType();
                 // Appends a degree sign, for example Now 91 gives "91°".
-                item.Temp = String.format("%s%s", jsonCameras.Current.Now, (char) 0x00B0);
-                item.Current = jsonCameras.Current.Weather;
-                item.Icon = Helpers.getWeatherImage(jsonCameras.Current.ImgId, jsonCameras.Current.IsNight);
+                item.Temp = String.format("%s%s", weather.Current.Now, (char) 0x00B0);
+                item.Current = weather.Current.Weather;
+                item.Icon = Helpers.getWeatherImage(weather.Current.ImgId, weather.Current.IsNight);
                 // A positive heat index wins; otherwise wind chill is shown. For example,
                 // HeatIndex 0 and WindChill 38 give "Feels like: 38°".
-                item.HeatIndex = String.format("Feels like: %s%s", jsonCameras.Current.HeatIndex > 0 ? jsonCameras.Current.HeatIndex : jsonCameras.Current.WindChill, (char) 0x00B0);
+                item.HeatIndex = String.format("Feels like: %s%s", weather.Current.HeatIndex > 0 ? weather.Current.HeatIndex : weather.Current.WindChill, (char) 0x00B0);
                 // HasAlert is true when the current conditions list any hazard.
-                item.HasAlert = jsonCameras.Current.Hazards.size() > 0;
+                item.HasAlert = weather.Current.Hazards.size() > 0;
                 item.IsWeather = true;
                 item.MenuType = Enums.menuItems.Weather;
             } catch (Exception ex) {
@@ -840,15 +840,15 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
     }
 
     /**
-     * Tests the internet connection; if available, restarts the caller's original request,
-     * otherwise shows a snackbar with a retry action.
+     * Tests the internet connection; if available, calls the caller's startUp (types with no
+     * branch do nothing), otherwise shows a snackbar with a retry action.
      *
      * @param pActivity
      * @param pType
      */
     public void checkInternet(final Activity pActivity, final Enums.activityTypes pType) {
         hideLoader();
-        Snackbar y = Snackbar.make(findViewById(android.R.id.content), this.getString(R.string.noInternet), Snackbar.LENGTH_INDEFINITE)
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), this.getString(R.string.noInternet), Snackbar.LENGTH_INDEFINITE)
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -858,16 +858,16 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
         // No connection: the snackbar stays until the user taps Retry, which runs this check
         // again. Once connected, the caller's startUp runs again.
         if (!checkInternetAvailable()) {
-            y.show();
+            snackbar.show();
             return;
-        } else if (y.isShown()) {
-            y.dismiss();
+        } else if (snackbar.isShown()) {
+            snackbar.dismiss();
         }
         // pActivity must be the class matching pType, or the cast throws. Types with no branch
         // here, such as alerts and mapsroute, do nothing once connected.
         if (pType == Enums.activityTypes.maps) {
-            MapsActivity x = (MapsActivity) pActivity;
-            x.startUp();
+            MapsActivity ma = (MapsActivity) pActivity;
+            ma.startUp();
         } else if (pType == Enums.activityTypes.incidents) {
             IncidentsActivity i = (IncidentsActivity) pActivity;
             i.startUp();
@@ -904,8 +904,8 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
         // Only the weather fragment is restarted; any other fragment type stops after the
         // connectivity check.
         if (ptype == Enums.fragmentTypes.weather) {
-            WeatherCurrentFragment x = (WeatherCurrentFragment) pcaller;
-            x.startUp();
+            WeatherCurrentFragment wf = (WeatherCurrentFragment) pcaller;
+            wf.startUp();
         }
     }
 
@@ -937,8 +937,8 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
                         // Dispatch by ptype; pcaller must match it or the cast throws. Here only
                         // alerts and weatherdetails hide the loader.
                         if (ptype == Enums.activityTypes.maps) {
-                            MapsActivity x = (MapsActivity) pcaller;
-                            x.onResponseData(response);
+                            MapsActivity ma = (MapsActivity) pcaller;
+                            ma.onResponseData(response);
                         } else if (ptype == Enums.activityTypes.incidents) {
                             IncidentsActivity ia = (IncidentsActivity) pcaller;
                             ia.onResponseData(response);
@@ -963,8 +963,8 @@ public class BaseActivity extends AppCompatActivity implements ReportIncidentFra
                             wda.onResponseData(response);
                             hideLoader();
                         } else if (ptype == Enums.activityTypes.mapsroute) {
-                            MapsActivity msar = (MapsActivity) pcaller;
-                            msar.onResponseDataDirections(response);
+                            MapsActivity ma = (MapsActivity) pcaller;
+                            ma.onResponseDataDirections(response);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {

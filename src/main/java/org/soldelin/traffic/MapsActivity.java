@@ -167,7 +167,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
     private SharedPreferences sharedpreferences;
     private MappingStatus mappingStatus;
     private boolean regionDismissed = false, legendVisible = false, reloaded = false, isPickingLocation = false, isRoutingActive = false;
-    private List<Circle> polygonFlooding;
+    private List<Circle> floodCircles;
     private List<Polyline> polyHighwayLines, polyStreetLines;
     private LinearLayout alertContainer;
     private ImageButton reportIncidentImageButton;
@@ -642,11 +642,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
      * Four menus: with or without a location fix, each with or without alerts. Without a fix the
      * noroute variants are used, matching routeDialog's need for a location.
      */
-    protected void setMenuToUse(int showItType, Menu menu) {
+    protected void setMenuToUse(int menuToUse, Menu menu) {
         changeToolBarTitle("Traffic Map");
 
         if (myLocation == null) {
-            if (showItType == 1) {
+            if (menuToUse == 1) {
                 getMenuInflater().inflate(R.menu.main_noroute_alert, menu);
                 // If the alert item has no action view, the shake is skipped.
                 ImageView alertIcon = (ImageView) menu.findItem(R.id.alert).getActionView();
@@ -659,7 +659,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 getMenuInflater().inflate(R.menu.main_noroute, menu);
             }
         } else {
-            if (showItType == 1) {
+            if (menuToUse == 1) {
                 getMenuInflater().inflate(R.menu.main_alerts, menu);
                 ImageView alertIcon = (ImageView) menu.findItem(R.id.alert).getActionView();
                 if (alertIcon == null)
@@ -1301,12 +1301,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             return;
         }
         try {
-            if (polygonFlooding != null) {
-                for (Circle circle : polygonFlooding) {
+            if (floodCircles != null) {
+                for (Circle circle : floodCircles) {
                     circle.remove();
                 }
 
-                polygonFlooding.clear();
+                floodCircles.clear();
             }
 
             // When floods is null, this call only removes the existing circles. processAlerts
@@ -1315,20 +1315,20 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 return;
             }
 
-            polygonFlooding = new ArrayList<>();
+            floodCircles = new ArrayList<>();
             // Mode 2, the default and the same value setMapTheme styles as night, gets pale blue.
             // Every other mode gets deep blue. Alpha 70 and 80 out of 255 make fill and stroke
             // about 27% and 31% opaque, so roads stay visible.
             int mapMode = sharedpreferences.getInt(ConstantsString.MapMode, 2);
-            int fillColor = Color.argb(70, 203, 235, 247), strokeColor = Color.argb(80, 203, 235, 247), color = R.drawable.dr_flooding_blackbackground;
+            int fillColor = Color.argb(70, 203, 235, 247), strokeColor = Color.argb(80, 203, 235, 247), legendBackground = R.drawable.dr_flooding_blackbackground;
             if (mapMode != 2) {
                 fillColor = Color.argb(70, 0, 0, 237);
                 strokeColor = Color.argb(80, 0, 0, 237);
-                color = R.drawable.dr_flooding_lighbackground;
+                legendBackground = R.drawable.dr_flooding_lighbackground;
 
             }
 
-            roadwayFloodingLegendView.setBackground(ContextCompat.getDrawable(this, color));
+            roadwayFloodingLegendView.setBackground(ContextCompat.getDrawable(this, legendBackground));
 
             for (Flood flood : mappingObjectsBuilt.floods.Floods) {
                 // The flood radius is given in miles, and CircleOptions.radius takes metres. The
@@ -1341,7 +1341,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                         .zIndex(1)
                         .fillColor(fillColor)
                         .strokeColor(strokeColor));
-                polygonFlooding.add(circle);
+                floodCircles.add(circle);
             }
 
             roadwayFloodingLegend.setVisibility(LinearLayout.VISIBLE);
@@ -1668,10 +1668,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             int mapMode = sharedpreferences.getInt(ConstantsString.MapMode, 2);
             int mapType = sharedpreferences.getInt(ConstantsString.MapType, 1);
             // With no stored zoom, the current zoom is used.
-            float activeZoom2 = sharedpreferences.getFloat(ConstantsString.ZoomLevel, this.activeZoom);
+            float savedZoom = sharedpreferences.getFloat(ConstantsString.ZoomLevel, this.activeZoom);
 
             FragmentManager fm = getSupportFragmentManager();
-            settingsDialogFragment = MapSettingsFragment.newInstance(mapMode, activeZoom2, mapType);
+            settingsDialogFragment = MapSettingsFragment.newInstance(mapMode, savedZoom, mapType);
             settingsDialogFragment.show(fm, ConstantsString.MapSettingsTitle);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1709,7 +1709,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         // Below API 23, a changed mode, zoom or map type forces an immediate reload through
         // onFinish. On later versions the changes are applied in place and only the countdown
         // restarts.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (showLoading) {
                 countDownTimer.onFinish();
                 return;
@@ -1752,10 +1752,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
             return;
         }
 
-        int mapTypeIntergral = sharedpreferences.getInt(ConstantsString.MapType, 1);
+        int mapType = sharedpreferences.getInt(ConstantsString.MapType, 1);
         // The stored value goes straight to setMapType, where the default 1 is
         // GoogleMap.MAP_TYPE_NORMAL.
-        mMap.setMapType(mapTypeIntergral);
+        mMap.setMapType(mapType);
     }
 
     private void setMapZoom() {
@@ -1852,14 +1852,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         callGetJson(Routing.getDrivingDirectionsUrl(mapRoute.StartLocation, mapRoute.EndLocation), this, Enums.activityTypes.mapsroute, false);
     }
 
-    public void onResponseDataDirections(Object object) {
+    public void onResponseDataDirections(Object response) {
 
-        if (object == null) {
+        if (response == null) {
             createToast("No driving directions available.");
             return;
         }
         try {
-            directionsDriving = Modeller.buildDrivingDirections(object);
+            directionsDriving = Modeller.buildDrivingDirections(response);
             if (directionsDriving == null || directionsDriving.endingLocation == null) {
                 createToast("No driving directions available.");
                 return;
@@ -2021,7 +2021,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         private CreateDmsMarkerTask(Context context, GoogleMap map, List<Marker> markers) {
             this.dmsMarkers = new DmsMarkers();
             this.dmsHashMap = new HashMap<>();
-            WeakReference<Context> contextRef = new WeakReference<>(context);
             this.mapRef = new WeakReference<>(map);
             this.markerRef = new WeakReference<>(markers);
         }
@@ -2099,7 +2098,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         private CreateTrafficCamerasMarkerTask(Context context, GoogleMap map, List<Marker> markers) {
             this.trafficCamerasMarkers = new TrafficCamerasMarkers();
             this.trafficCamerasHashMap = new HashMap<>();
-            WeakReference<Context> contextRef = new WeakReference<>(context);
             this.mapRef = new WeakReference<>(map);
             this.markerRef = new WeakReference<>(markers);
         }
@@ -2174,7 +2172,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         private CreateWorkClosureMarkerTask(Context context, GoogleMap map, List<Marker> markers) {
             this.roadWorkMarkers = new RoadWorkMarkers();
             this.roadWorkHashMap = new HashMap<>();
-            WeakReference<Context> contextRef = new WeakReference<>(context);
             this.mapRef = new WeakReference<>(map);
             this.markerRef = new WeakReference<>(markers);
         }
@@ -2182,7 +2179,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         @Override
         protected RoadWorkMarkers doInBackground(RoadWorks... roadWorks) {
 
-            List<MarkerOptions> roadClosureOptions = new ArrayList<>();
+            List<MarkerOptions> roadWorkOptions = new ArrayList<>();
 
             if (roadWorks != null && roadWorks[0].Closures != null) {
 
@@ -2194,14 +2191,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                         MarkerOptions option = Helpers.createMapMarkerOption(BitmapDescriptorFactory.fromResource(c.Icon), title, position, 8f);
                         option.snippet(String.valueOf(c.Id));
                         roadWorkHashMap.put(c.Id, c);
-                        roadClosureOptions.add(option);
+                        roadWorkOptions.add(option);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                roadWorkMarkers.roadWorkMarkerOptions = roadClosureOptions;
+                roadWorkMarkers.roadWorkMarkerOptions = roadWorkOptions;
                 roadWorkMarkers.roadWorkHashMap = roadWorkHashMap;
 
                 return roadWorkMarkers;
@@ -2245,7 +2242,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
         private CreateRoadClosureMarkerTask(Context context, GoogleMap map, List<Marker> markers) {
             this.roadClosureMarkers = new RoadClosureMarkers();
             this.roadClosureHashMap = new HashMap<>();
-            WeakReference<Context> contextRef = new WeakReference<>(context);
             this.mapRef = new WeakReference<>(map);
             this.markerRef = new WeakReference<>(markers);
         }
@@ -2373,14 +2369,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
                     // The cast requires incident icons to be bitmap resources. The bitmap is
                     // needed to grey out cleared incidents.
-                    Drawable dr = ContextCompat.getDrawable(contextRef.get(), i.Icon);
-                    Bitmap d = ((BitmapDrawable) dr).getBitmap();
+                    Drawable drawable = ContextCompat.getDrawable(contextRef.get(), i.Icon);
+                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                     if (i.Cleared) {//for cleared roads
-                        d = Helpers.toGrayscale(d);
+                        bitmap = Helpers.toGrayscale(bitmap);
                     }
 
-                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(d);
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                     MarkerOptions options = Helpers.createMapMarkerOption(descriptor, title, position, 8f);
                     options.snippet(String.valueOf(i.Id));
                     streetIncidentsHashMap.put(i.Id, i);
@@ -2456,14 +2452,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                         }
                         String title = String.format("%s %s%s", i.RoadWay, direction, crossStreet).toUpperCase();
 
-                        Drawable dr = ContextCompat.getDrawable(contextRef.get(), i.Icon);
-                        Bitmap d = ((BitmapDrawable) dr).getBitmap();
+                        Drawable drawable = ContextCompat.getDrawable(contextRef.get(), i.Icon);
+                        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                         if (i.Cleared) {//for cleared roads
-                            d = Helpers.toGrayscale(d);
+                            bitmap = Helpers.toGrayscale(bitmap);
                         }
 
-                        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(d);
+                        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                         MarkerOptions options = Helpers.createMapMarkerOption(descriptor, title, position, 8f);
                         options.snippet(String.valueOf(i.Id));
                         highwayIncidentsHashMap.put(i.Id, i);
@@ -2542,7 +2538,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
 
             this.ferryMarkers = new FerryMarkers();
             this.ferryHashMap = new HashMap<>();
-            WeakReference<Context> contextRef = new WeakReference<>(context);
             this.mapRef = new WeakReference<>(map);
             this.markerRef = new WeakReference<>(markers);
         }
@@ -2571,7 +2566,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Lo
                 }
 
                 // Example: ferries [Id 1, Id 0] give galIdx 1 and bolIdx 0; [Id 0, Id 1] give 0
-                // and 1. With only one entry, get(bolIdx) throws after the Galveston option is
+                // and 1. With a single entry whose Id is 1, galIdx becomes 1 and get(galIdx)
+                // throws before the Galveston option is added, so no marker is drawn. With a
+                // single entry of any other Id, get(bolIdx) throws after the Galveston option is
                 // added, so only that marker is drawn.
                 if (ferry[0].ferries.get(0).Id == 1) {
                     galIdx = 1;
