@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -166,8 +165,8 @@ public class DetailsCameraFragment extends DialogFragment implements OnMapReadyC
 
         ((BaseActivity)getActivity()).createCustomToast(getString(R.string.drawingLines));
 
-        LinearLayout traffic_container = view.findViewById(R.id.cameraContainer);
-        traffic_container.setOnTouchListener(new View.OnTouchListener() {
+        LinearLayout cameraContainer = view.findViewById(R.id.cameraContainer);
+        cameraContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent touchevent) {
                 switch (touchevent.getAction()) {
@@ -392,7 +391,6 @@ public class DetailsCameraFragment extends DialogFragment implements OnMapReadyC
             e.printStackTrace();
         }
 
-        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(mapCenter, activeZoom);
-        mMap.animateCamera(center);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mapCenter, activeZoom));
     }
 }

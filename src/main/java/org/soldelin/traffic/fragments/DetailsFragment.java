@@ -75,10 +75,10 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
   private Lines highwayLines;
   private StreetLines streetLines;
   private List<Polyline> polyLines;
-  private List<MapMarker> marker;
+  private List<MapMarker> markers;
 
-  private String id;
-  private String obj;
+  private String itemTypeId;
+  private String itemDetails;
   private float activeZoom = 12;
   private int roadwayId = 0;
 
@@ -113,11 +113,11 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Without arguments, id stays null and onCreateView fails on id.equals, so create this
-    // fragment only through newInstance.
+    // Without arguments, itemTypeId stays null and onCreateView fails on itemTypeId.equals, so
+    // create this fragment only through newInstance.
     if (getArguments() != null) {
-      this.id = getArguments().getString(ARG_PARAM1);
-      this.obj = getArguments().getString(ARG_PARAM2);
+      this.itemTypeId = getArguments().getString(ARG_PARAM1);
+      this.itemDetails = getArguments().getString(ARG_PARAM2);
       this.roadwayId = getArguments().getInt(ARG_PARAM3);
     }
 
@@ -160,7 +160,7 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
 
     // Must be created before loadIncident or loadClosure, which add to it, and before onMapReady,
     // which reads it.
-    marker = new ArrayList<>();
+    markers = new ArrayList<>();
 
     //hook for dismiss
     Button dismiss = fragView.findViewById(R.id.dismiss);
@@ -177,23 +177,23 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     ((BaseActivity) getActivity()).createCustomToast(getString(R.string.drawingLines));
 
     //Load Details and make call to getJson
-    if (this.id.equals(Constants.INCIDENTS)) {
-      this.loadIncident(new Gson().fromJson(this.obj, new TypeToken<Incident>() {
+    if (this.itemTypeId.equals(Constants.INCIDENTS)) {
+      this.loadIncident(new Gson().fromJson(this.itemDetails, new TypeToken<Incident>() {
       }.getType()));
       title.setText("Incident Details");
       getJson();
       return fragView;
     }
 
-    if (this.id.equals(Constants.CONSTRUCTION)) {
+    if (this.itemTypeId.equals(Constants.CONSTRUCTION)) {
       title.setText("Road Work Details");
     }
 
-    if (this.id.equals(Constants.ROADCLOSURES)) {
+    if (this.itemTypeId.equals(Constants.ROADCLOSURES)) {
       title.setText("Road Closure Details");
     }
 
-    this.loadClosure(new Gson().fromJson(this.obj, new TypeToken<Closure>() {
+    this.loadClosure(new Gson().fromJson(this.itemDetails, new TypeToken<Closure>() {
     }.getType()));
     getJson();
     return fragView;
@@ -239,8 +239,7 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     // Speeds are marked active so that the model building includes the speed lines.
     status.roadSpeedsActive = true;
 
-    MapPageModelBuilding mapPageModelBuilding = new MapPageModelBuilding(this);
-    mapPageModelBuilding.execute(status);
+    new MapPageModelBuilding(this).execute(status);
   }
 
   @Override
@@ -265,7 +264,7 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
       myItem.Latitude = incident.Latitude;
       myItem.Longitude = incident.Longitude;
 
-      this.marker.add(myItem);
+      this.markers.add(myItem);
 
       String direction = Helpers.getDirectionName(incident.Direction);
       // An empty cross street adds no suffix. For example, RoadWay "I-10" with CrossStreet "Main"
@@ -325,41 +324,41 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     }
   }
 
-  private void loadClosure(Closure incident) {
+  private void loadClosure(Closure closure) {
     isRoad = true;
 
-    MapMarker myItem = new MapMarker();
+    MapMarker startMarker = new MapMarker();
     try {
       //Load first marker
-      if (incident.StartLatitude > 0) {
-        if (incident.StartLongitude < 0) {
-          myItem.Icon = incident.Icon;
-          myItem.Latitude = incident.StartLatitude;
-          myItem.Longitude = incident.StartLongitude;
-          this.marker.add(myItem);
+      if (closure.StartLatitude > 0) {
+        if (closure.StartLongitude < 0) {
+          startMarker.Icon = closure.Icon;
+          startMarker.Latitude = closure.StartLatitude;
+          startMarker.Longitude = closure.StartLongitude;
+          this.markers.add(startMarker);
         }
       }
       //Load second marker
-      if (incident.EndLatitude > 0) {
-        if (incident.EndLongitude < 0) {
-          MapMarker myItem2 = new MapMarker();
-          myItem2.Icon = incident.Icon;
-          myItem2.Latitude = incident.EndLatitude;
-          myItem2.Longitude = incident.EndLongitude;
-          this.marker.add(myItem2);
+      if (closure.EndLatitude > 0) {
+        if (closure.EndLongitude < 0) {
+          MapMarker endMarker = new MapMarker();
+          endMarker.Icon = closure.Icon;
+          endMarker.Latitude = closure.EndLatitude;
+          endMarker.Longitude = closure.EndLongitude;
+          this.markers.add(endMarker);
         }
       }
 
-      String xstreet = incident.Location.length() > 0 ?
-              " @ " + incident.Location :
+      String xstreet = closure.Location.length() > 0 ?
+              " @ " + closure.Location :
               "";
-      this.where.setText(String.format("%s%s", incident.RoadWay, xstreet));
-      this.type.setText(incident.Duration);
-      this.when.setText(String.format("%s to %s", incident.StartDate, incident.EndDate));
-      this.what.setText(String.format("Lanes: %s", incident.LanesAffected));
+      this.where.setText(String.format("%s%s", closure.RoadWay, xstreet));
+      this.type.setText(closure.Duration);
+      this.when.setText(String.format("%s to %s", closure.StartDate, closure.EndDate));
+      this.what.setText(String.format("Lanes: %s", closure.LanesAffected));
 
       // An empty detour shows as "Detour: none".
-      String detour = incident.Detour.length() > 0 ? incident.Detour : "none";
+      String detour = closure.Detour.length() > 0 ? closure.Detour : "none";
       this.details.setText(String.format("Detour: %s", detour));
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -382,14 +381,14 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     //tell gc to nuke old polyLines
     this.polyLines = new ArrayList<>();
 
-    List<PolylineOptions> lp = new ArrayList<>();
+    List<PolylineOptions> lineOptions = new ArrayList<>();
     if (this.highwayLines != null) {
       if (this.highwayLines.Lines != null) {
         for (Line polyLine : this.highwayLines.Lines) {
           // Offsets depend on activeZoom, which is why the camera idle listener redraws on zoom
           // changes. The last argument is false for highway lines and true for street lines.
-          PolylineOptions linePlus = PolyLineOffsets.createPolyLines(this.activeZoom, polyLine.Direction, polyLine.LaneType, polyLine.PolyLineCoorOff, polyLine.Color, false);
-          lp.add(linePlus);
+          PolylineOptions options = PolyLineOffsets.createPolyLines(this.activeZoom, polyLine.Direction, polyLine.LaneType, polyLine.PolyLineCoorOff, polyLine.Color, false);
+          lineOptions.add(options);
         }
       }
     }
@@ -397,23 +396,23 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     if (this.streetLines != null) {
       if (this.streetLines.Lines != null) {
         for (StreetLine polyLine : this.streetLines.Lines) {
-          PolylineOptions linePlus = PolyLineOffsets.createPolyLines(this.activeZoom, polyLine.Direction, polyLine.LaneType, polyLine.PolyLineCoorOff, polyLine.Color, true);
+          PolylineOptions options = PolyLineOffsets.createPolyLines(this.activeZoom, polyLine.Direction, polyLine.LaneType, polyLine.PolyLineCoorOff, polyLine.Color, true);
           // Street lines for which no options are produced are skipped.
-          if (linePlus == null) {
+          if (options == null) {
             continue;
           }
-          lp.add(linePlus);
+          lineOptions.add(options);
         }
       }
     }
 
     // With nothing to draw, polyLines is left as an empty list.
-    if (lp.size() == 0) {
+    if (lineOptions.size() == 0) {
       return;
     }
 
     //render the generated list
-    for (PolylineOptions po : lp) {
+    for (PolylineOptions po : lineOptions) {
       Polyline pL = this.mMap.addPolyline(po);
       this.polyLines.add(pL);
     }
@@ -455,7 +454,7 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
     // After the loop, startLocation holds the last marker's position. With no markers it stays at
     // the default location.
-    for (MapMarker mapImg : this.marker) {
+    for (MapMarker mapImg : this.markers) {
       startLocation = new LatLng(mapImg.Latitude, mapImg.Longitude);
 
       try {
@@ -473,7 +472,7 @@ public class DetailsFragment extends DialogFragment implements OnMapReadyCallbac
 
     try {
       //zoom map to see all markers on map
-      if (this.isRoad && this.marker.size() > 1) {
+      if (this.isRoad && this.markers.size() > 1) {
         LatLngBounds bounds = builder.build();
         // The padding is in pixels and keeps the markers off the map edges.
         int padding = (int) getResources().getDimension(R.dimen.map_edging); // offset from edges of the map in pixels

@@ -49,7 +49,7 @@ public class MapCameraFragment extends Fragment {
     Bundle args = new Bundle();
     // The list travels as JSON. Without arguments, cameras stays null and onCreateView fails on
     // it.
-    args.putString("cameras", new Gson().toJson(cameras));
+    args.putString(ARG_PARAM1, new Gson().toJson(cameras));
     fragment.setArguments(args);
     return fragment;
   }
@@ -122,8 +122,8 @@ public class MapCameraFragment extends Fragment {
 
     // Every new view starts at the first camera.
     cameraIndex = 0;
-    // With no cameras, nothing is loaded and the buttons stay visible. A click then gives index
-    // -1, which loadCamera ignores.
+    // With no cameras, nothing is loaded and the buttons stay visible. A click then gives an
+    // out-of-range index (-1 or 0), which loadCamera ignores.
     if (this.cameras.size() == 0) {
       return v;
     }

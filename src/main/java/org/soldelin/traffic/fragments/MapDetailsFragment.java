@@ -122,8 +122,8 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
             return view;
         }
 
-        Object obj = gMarker.getTag();
-        int incidentType = Helpers.getMarkerTypeFromUserData(obj);
+        Object tag = gMarker.getTag();
+        int incidentType = Helpers.getMarkerTypeFromUserData(tag);
         // type that decides the header style
         int headerType = 1;
 
@@ -134,21 +134,21 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
             //set labels
             detailsTitle.setText(R.string.highwayIncidentDetails);
             //translate data and set views
-            Incident  incdnt = (Incident) obj;
+            Incident  incident = (Incident) tag;
 
             // IncidentName and AccidentName must be non-null; an empty string counts as absent.
-            Boolean hasIncidentName = incdnt.IncidentName.length() > 0;
-            Boolean hasAccidentName = incdnt.AccidentName.length() > 0;
+            Boolean hasIncidentName = incident.IncidentName.length() > 0;
+            Boolean hasAccidentName = incident.AccidentName.length() > 0;
 
             String incidentInfo = "";
             if (hasIncidentName) {
-                incidentInfo = incdnt.IncidentName;
-            } else if(incdnt.AccidentName.length() > 0) {
-                incidentInfo = incdnt.AccidentName;
+                incidentInfo = incident.IncidentName;
+            } else if(incident.AccidentName.length() > 0) {
+                incidentInfo = incident.AccidentName;
             }
 
-            Date start = Helpers.stringToDate(incdnt.DateCreated, Constants.FullDateFormat);
-            Date end = Helpers.stringToDate(incdnt.DateCleared,  Constants.FullDateFormat);
+            Date start = Helpers.stringToDate(incident.DateCreated, Constants.FullDateFormat);
+            Date end = Helpers.stringToDate(incident.DateCleared,  Constants.FullDateFormat);
             String whenString;
             //set cleared
             if (Helpers.isSameDay(start)) {
@@ -158,31 +158,31 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
                 whenString = Helpers.formatDate(start , Constants.DayFormat);
             }
 
-            String what2,when2,lanes2;
+            String whatText,whenText,lanesText;
             // The header style follows the incident's own type, not the 18/19 tag id.
-            headerType = incdnt.IncidentType;
+            headerType = incident.IncidentType;
             //set marker icon
-            markerIcon = incdnt.Icon;
+            markerIcon = incident.Icon;
 
             // When both names are present they are joined, giving "<incident> - <accident> - Today
             // @ <time>"; otherwise only the one present is used.
-            what2 = String.format("%s - %s @ %s",
-                    hasIncidentName && hasAccidentName ? String.format("%s - %s", incdnt.IncidentName, incdnt.AccidentName) : incidentInfo,
+            whatText = String.format("%s - %s @ %s",
+                    hasIncidentName && hasAccidentName ? String.format("%s - %s", incident.IncidentName, incident.AccidentName) : incidentInfo,
                     whenString,
                     Helpers.formatDate(start,  Constants.TimeFormat2)
             );
 
-            if (incdnt.Cleared) {
-                when2 =  String.format("Cleared @ %s", Helpers.formatDate(end, Constants.TimeFormat2));
+            if (incident.Cleared) {
+                whenText =  String.format("Cleared @ %s", Helpers.formatDate(end, Constants.TimeFormat2));
             } else {
-                when2 = "Not cleared";
+                whenText = "Not cleared";
             }
 
-            lanes2 = incdnt.Summary;
+            lanesText = incident.Summary;
 
-            what.setText(what2);
-            when.setText(when2);
-            lanes.setText(lanes2);
+            what.setText(whatText);
+            when.setText(whenText);
+            lanes.setText(lanesText);
         }
 
         // Runs after the block above. For street incidents it overrides the title, clears the
@@ -197,25 +197,25 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
         // and detour.
         if(incidentType == 60) {
             detailsTitle.setText(R.string.roadClosureDetails);
-            Closure closureMarker = (Closure) obj;
+            Closure closure = (Closure) tag;
             //set marker icon
-            markerIcon = closureMarker.Icon;
+            markerIcon = closure.Icon;
 
-            what.setText(closureMarker.Duration);
-            when.setText(closureMarker.LanesAffected);
-            lanes.setText(closureMarker.Detour);
+            what.setText(closure.Duration);
+            when.setText(closure.LanesAffected);
+            lanes.setText(closure.Detour);
             headerType = incidentType;
         }
 
         if(incidentType == 50) {
             detailsTitle.setText(R.string.roadWorkDetails);
-            Closure closureMarker = (Closure) obj;
+            Closure closure = (Closure) tag;
             //set marker icon
-            markerIcon = closureMarker.Icon;
+            markerIcon = closure.Icon;
 
-            what.setText(closureMarker.Duration);
-            when.setText(closureMarker.LanesAffected);
-            lanes.setText(closureMarker.Detour);
+            what.setText(closure.Duration);
+            when.setText(closure.LanesAffected);
+            lanes.setText(closure.Detour);
             headerType = incidentType;
         }
 
@@ -342,21 +342,21 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
      * Receives the raw response. Both lists are requested, and the models are built by
      * MapPageModelBuilding, which reports back through onCreateModelsTaskTaskCompleted.
      */
-    public void onResponseData(Object obj) {
+    public void onResponseData(Object response) {
         //create model container
-        MappingStatus Status = new MappingStatus();
-        Status.response = obj;
-        Status.trafficCamerasList = true;
-        Status.travelTimesList = true;
+        MappingStatus status = new MappingStatus();
+        status.response = response;
+        status.trafficCamerasList = true;
+        status.travelTimesList = true;
 
         //translate data and set views
-        new MapPageModelBuilding(this).execute(Status);
+        new MapPageModelBuilding(this).execute(status);
     }
 
     @Override
-    public void onCreateModelsTaskTaskCompleted(MappingObjects response) {
-        travelTimes = response.travelTimesList;
-        cameras = response.trafficCamerasList;
+    public void onCreateModelsTaskTaskCompleted(MappingObjects result) {
+        travelTimes = result.travelTimesList;
+        cameras = result.trafficCamerasList;
 
         // Street incidents show no cameras or speeds, so both lists are emptied before the tab
         // count is decided.
@@ -385,8 +385,7 @@ public class MapDetailsFragment extends DialogFragment implements MapPageModelBu
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
-                    int selection = tab.getPosition();
-                    tabChange(selection);
+                    tabChange(tab.getPosition());
                 }
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {}

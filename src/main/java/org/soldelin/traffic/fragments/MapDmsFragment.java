@@ -111,7 +111,7 @@ public class MapDmsFragment extends DialogFragment {
      * returns one string per cell. For example, "A[B" gives rows "A", "B", "" and 45 cells.
      */
     private List<String> createDmsLetterArray( String message) {
-        List<String> listLimits = new ArrayList<>();
+        List<String> cells = new ArrayList<>();
 
         //explode message into rows
         List<String> singleRows = new ArrayList<String>(Arrays.asList(message.split("\\[")));
@@ -130,10 +130,10 @@ public class MapDmsFragment extends DialogFragment {
             String newrow = generateDmsMessageRow(  row );
             //build array
             for (int i = 0; i < newrow.length(); i++)
-                listLimits.add(getCharacterString(newrow, i));
+                cells.add(getCharacterString(newrow, i));
 
         }
-        return listLimits;
+        return cells;
     }
 
     /**

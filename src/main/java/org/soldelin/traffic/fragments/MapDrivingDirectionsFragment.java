@@ -39,16 +39,15 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
     public List<DirectionsDrivingDirection> directions;
     public MapDrivingDirectionsFragment() {}
     /**
-     * param1 and param2 are the from and to texts, param3 the duration in seconds, param4 the
-     * distance.
+     * The duration is in seconds and the distance in metres.
      */
-    public static MapDrivingDirectionsFragment newInstance(String param1, String param2, int param3, int param4) {
+    public static MapDrivingDirectionsFragment newInstance(String from, String to, int duration, int distance) {
         MapDrivingDirectionsFragment fragment = new MapDrivingDirectionsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putInt(ARG_PARAM3, param3);
-        args.putInt(ARG_PARAM4, param4);
+        args.putString(ARG_PARAM1, from);
+        args.putString(ARG_PARAM2, to);
+        args.putInt(ARG_PARAM3, duration);
+        args.putInt(ARG_PARAM4, distance);
         fragment.setArguments(args);
         return fragment;
     }
@@ -111,8 +110,8 @@ public class MapDrivingDirectionsFragment extends DialogFragment {
             directions = new ArrayList<>();
         }
         DrivingDirectionsAdapter adapter = new DrivingDirectionsAdapter(getContext(),directions);
-        ListView listing1 = view.findViewById(R.id.listing);
-        listing1.setAdapter(adapter);
+        ListView listing = view.findViewById(R.id.listing);
+        listing.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
 

@@ -83,23 +83,23 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
     private boolean isFreeway = true;
 
     public List<Polyline> polylinesList;
-    public List<Marker> polylineMarker;
+    public List<Marker> polylineMarkers;
 
     public MapMapFragment() {
         // Required empty public constructor
     }
 
     /**
-     * The flag passed as isStreet is what onCreate stores in isFreeway. True draws speed lines
-     * from travelTimes once the map is ready. False fetches highway and street speeds from the API
-     * instead.
+     * onCreate stores isFreeway, under the bundle key "isStreet", in the field of the same name.
+     * True draws speed lines from travelTimes once the map is ready. False fetches highway and
+     * street speeds from the API instead.
      */
-    public static MapMapFragment newInstance(List<TravelTime> travelTimes, MapMarker mapMarker, Boolean isStreet) {
+    public static MapMapFragment newInstance(List<TravelTime> travelTimes, MapMarker mapMarker, Boolean isFreeway) {
         MapMapFragment fragment = new MapMapFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, new Gson().toJson(travelTimes));
         args.putString(ARG_PARAM2, new Gson().toJson(mapMarker));
-        args.putBoolean(ARG_PARAM3, isStreet);
+        args.putBoolean(ARG_PARAM3, isFreeway);
 
 
         fragment.setArguments(args);
@@ -152,9 +152,7 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
     public void getJson() {
         String url = Helpers.makeUrlParameters(Helpers.getApiUrl(Enums.urlTypes.get), new Integer[]{Enums.RoadWayTypes.HIGHWAYSPEEDS.getNumericType(), Enums.RoadWayTypes.STREETSPEEDS.getNumericType()}, getContext(), "");
 
-        BaseActivity parentActivity = (BaseActivity) getActivity();
-
-        parentActivity.callGetJson(url, this, Enums.fragmentTypes.mapmapdetails, false);
+        ((BaseActivity) getActivity()).callGetJson(url, this, Enums.fragmentTypes.mapmapdetails, false);
 
     }
 
@@ -259,13 +257,13 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
                 polyline.remove();
             }
 
-            for (Marker m : this.polylineMarker) {
+            for (Marker m : this.polylineMarkers) {
                 m.remove();
             }
         }
 
         polylinesList = new ArrayList<>();
-        polylineMarker = new ArrayList<>();
+        polylineMarkers = new ArrayList<>();
 
         for (TravelTime tt : this.travelTimes) {
             PolylineOptions polylineOptions = PolyLineOffsets.createPolyLines(activeZoom, tt.Direction, tt.LaneType, tt.PolyLineCoorOff, tt.SpeedColor, false);
@@ -285,7 +283,7 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
                     .icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap))
                     .position(position)
                     .zIndex(5.0f));
-            polylineMarker.add(m);
+            polylineMarkers.add(m);
         }
 
     }
@@ -309,28 +307,28 @@ public class MapMapFragment extends Fragment implements OnMapReadyCallback, MapP
 
         this.polyLines = new ArrayList<>();
 
-        PolylineOptions polylineOptionsStreet;
+        PolylineOptions polylineOptions;
 
         List<PolylineOptions> listLines = new ArrayList<>();
 
         if (this.highwayLines != null && this.highwayLines.Lines != null) {
             for (Line line : this.highwayLines.Lines) {
-                polylineOptionsStreet = PolyLineOffsets.createPolyLines(activeZoom, line.Direction, line.LaneType, line.PolyLineCoorOff, line.Color, false);
-                listLines.add(polylineOptionsStreet);
+                polylineOptions = PolyLineOffsets.createPolyLines(activeZoom, line.Direction, line.LaneType, line.PolyLineCoorOff, line.Color, false);
+                listLines.add(polylineOptions);
 
             }
         }
 
         if (this.streetLines != null && this.streetLines.Lines != null) {
             for (StreetLine line : this.streetLines.Lines) {
-                polylineOptionsStreet = PolyLineOffsets.createPolyLines(activeZoom, line.Direction, line.LaneType, line.PolyLineCoorOff, line.Color, true);
+                polylineOptions = PolyLineOffsets.createPolyLines(activeZoom, line.Direction, line.LaneType, line.PolyLineCoorOff, line.Color, true);
 
                 // Street options may come back null and are skipped; highway options are added as
                 // returned.
-                if (polylineOptionsStreet == null) {
+                if (polylineOptions == null) {
                     continue;
                 }
-                listLines.add(polylineOptionsStreet);
+                listLines.add(polylineOptions);
 
             }
         }

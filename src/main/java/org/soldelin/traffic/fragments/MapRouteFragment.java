@@ -47,7 +47,7 @@ public class MapRouteFragment extends DialogFragment {
     private OnMapRouteListener mListener;
     private final String REQUEST_TAG = getClass().getSimpleName();
     private String startLocation = "", name = "";
-    private Double elatitude = 0D, elongitude = 0D, myLatitude = 0D, myLongitude = 0D;
+    private Double endLatitude = 0D, endLongitude = 0D, myLatitude = 0D, myLongitude = 0D;
     private TextView lookUpMessage;
     private EditText endLocation;
     private ListView listing;
@@ -87,8 +87,8 @@ public class MapRouteFragment extends DialogFragment {
         // setStyle must be called before the dialog is created, and that happens after onCreate.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         if (getArguments() != null) {
-            elatitude = getArguments().getDouble(ARG_PARAM1);
-            elongitude = getArguments().getDouble(ARG_PARAM2);
+            endLatitude = getArguments().getDouble(ARG_PARAM1);
+            endLongitude = getArguments().getDouble(ARG_PARAM2);
             myLatitude = getArguments().getDouble(ARG_PARAM3);
             myLongitude = getArguments().getDouble(ARG_PARAM4);
             name = getArguments().getString(ARG_PARAM5);
@@ -118,8 +118,8 @@ public class MapRouteFragment extends DialogFragment {
         if (name.length() == 0) {
             // A latitude of 0, the default when no end was picked, skips the end lookup and leaves
             // the end field empty.
-            if (elatitude != 0) {
-                lookUpAddress(elatitude, elongitude, false);
+            if (endLatitude != 0) {
+                lookUpAddress(endLatitude, endLongitude, false);
             }
         } else {
             endLocation.setText(name);
@@ -184,7 +184,6 @@ public class MapRouteFragment extends DialogFragment {
 
             @Override
             public void onClick(View arg0) {
-                String startLoc = startLocation;
                 String endLoc = endLocation.getText().toString();
 
                 // show that the field is clear of input
@@ -203,7 +202,7 @@ public class MapRouteFragment extends DialogFragment {
                 // prediction changes only the text, so end may be null or belong to an earlier
                 // address.
                 route.end = endCoordinates;
-                route.StartLocation = startLoc;
+                route.StartLocation = startLocation;
                 route.EndLocation = endLoc;
 
                 if (mListener != null) {
@@ -252,11 +251,11 @@ public class MapRouteFragment extends DialogFragment {
      * Compiles the google places URL string to fetch the search results.
      */
     protected void placesSearch() {
-        String URL = endLocation.getText().toString();
+        String query = endLocation.getText().toString();
 
         RequestQueue queue = VolleyRequest.getInstance(getActivity()).getRequestQueue();
 
-        String newUrl = Routing.getPlacesUrl(URL);
+        String newUrl = Routing.getPlacesUrl(query);
         Log.i("placesSearch", newUrl);
 
         CustomJsonObjectRequest getRequest = new CustomJsonObjectRequest(Request.Method.GET, newUrl,
@@ -336,7 +335,7 @@ public class MapRouteFragment extends DialogFragment {
             lookUpMessage.setVisibility(View.VISIBLE);
         }
 
-        String res = Routing.getAddressByCoordinates(getActivity(), latitude, longitude);
+        String address = Routing.getAddressByCoordinates(getActivity(), latitude, longitude);
 
         // let the users know the reverse geocoding is happening
         mHandler.postDelayed(new Runnable() {
@@ -349,7 +348,7 @@ public class MapRouteFragment extends DialogFragment {
         // An empty result for the end shows a toast and keeps the previous end text and
         // coordinates. For the device location an empty result is still stored, which gives an
         // empty start name.
-        if (res.length() == 0 && !isMyLocation) {
+        if (address.length() == 0 && !isMyLocation) {
             Toast.makeText(getActivity().getApplicationContext(), "Address was not found", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -357,9 +356,9 @@ public class MapRouteFragment extends DialogFragment {
             beginCoordinates = new Coordinate();
             beginCoordinates.Latitude = latitude;
             beginCoordinates.Longitude = longitude;
-            startLocation = res;
+            startLocation = address;
         } else {
-            endLocation.setText(res);
+            endLocation.setText(address);
             endCoordinates = new Coordinate();
             endCoordinates.Latitude = latitude;
             endCoordinates.Longitude = longitude;

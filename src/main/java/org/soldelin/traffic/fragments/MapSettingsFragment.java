@@ -221,8 +221,7 @@ public class MapSettingsFragment extends DialogFragment {
         // Rounding picks the nearest button, and any value other than 11 or 9 selects the middle
         // one. For example, 12.6 rounds to 13 and checks child 1, after which the listener sets
         // zoom to 10.
-        int z = Math.round(zoom);
-        switch (z) {
+        switch (Math.round(zoom)) {
             case 11:
                 ((RadioButton) zoomLevel.getChildAt(0)).setChecked(true);
                 break;
@@ -269,10 +268,10 @@ public class MapSettingsFragment extends DialogFragment {
     /**
      * Set the map view type (1 is street, otherwise satellite) and highlight its button.
      */
-    public void onMapTypeClick(int map) {
+    public void onMapTypeClick(int type) {
         // Any value other than 1 is stored as given and shown as satellite.
-        mapType = map;
-        if (map == 1) {
+        mapType = type;
+        if (type == 1) {
             satellite.setTextColor( ContextCompat.getColor(getActivity(), R.color.cl_toggle_color));
             satellite.setBackgroundResource(R.drawable.dr_circle_green_inactive);
             satellite.setTextColor(getResources().getColor(R.color.color_gray));

@@ -33,15 +33,15 @@ public class MapSpeedsFragment extends Fragment {
     /**
      * Use this factory method to create a new instance of this fragment using the provided parameters.
      *
-     * @param traffic_speeds list of travel times
+     * @param travelTimes list of travel times
      * @return A new instance of fragment MapSpeedsFragment.
      */
-    public static MapSpeedsFragment newInstance(List<TravelTime> traffic_speeds) {
+    public static MapSpeedsFragment newInstance(List<TravelTime> travelTimes) {
         MapSpeedsFragment fragment = new MapSpeedsFragment();
         Bundle args = new Bundle();
         // The list travels as a JSON string because a Bundle cannot hold arbitrary objects.
         // onCreate parses it back.
-        String json = new Gson().toJson(traffic_speeds);
+        String json = new Gson().toJson(travelTimes);
         args.putString(ARG_PARAM1, json);
         fragment.setArguments(args);
         return fragment;
@@ -63,11 +63,11 @@ public class MapSpeedsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String traffic_speeds = getArguments().getString(ARG_PARAM1);
+            String json = getArguments().getString(ARG_PARAM1);
             // The TypeToken keeps the List<TravelTime> element type that Java generics erase, so
             // Gson builds TravelTime objects rather than maps.
             Type type = new TypeToken<List<TravelTime>>(){}.getType();
-            travelTimes = new Gson().fromJson(traffic_speeds, type);
+            travelTimes = new Gson().fromJson(json, type);
         }
     }
 

@@ -263,17 +263,17 @@ public class ReportIncidentFragment extends DialogFragment implements SensorEven
         if (direction > -1) {
             return;
         }
-        float NS = event.values[0];
-        float NO = event.values[1];
+        float x = event.values[0];
+        float y = event.values[1];
 
         // Readings within ±2 on both axes leave direction at -1, so the next event tries again.
-        if (NS > 2) direction = 3;
-        else if (NS < -2) direction = 1;
+        if (x > 2) direction = 3;
+        else if (x < -2) direction = 1;
 
         // The y-axis test runs after the x-axis test and wins when both exceed 2. For example,
         // x=3, y=-3 gives 0, not 3.
-        if (NO > 2) direction = 2;
-        else if (NO < -2) direction = 0;
+        if (y > 2) direction = 2;
+        else if (y < -2) direction = 0;
     }
 
     public void startUp() {
@@ -288,14 +288,14 @@ public class ReportIncidentFragment extends DialogFragment implements SensorEven
 
     private void getWhereByLocation() {
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
-        List<Address> addressess;
+        List<Address> addresses;
         try {
-            addressess = geocoder.getFromLocation(latitude, longitude, 1);
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // With no match, address keeps its previous value ("" at first) and whereText is left
             // unchanged.
-            if (addressess != null && addressess.size() != 0) {
-                address = addressess.get(0).getAddressLine(0);
-                whereText.setText(addressess.get(0).getAddressLine(0));
+            if (addresses != null && addresses.size() != 0) {
+                address = addresses.get(0).getAddressLine(0);
+                whereText.setText(addresses.get(0).getAddressLine(0));
             }
         } catch (Exception e) {
             address = "Address lookup was unable to find a address.";

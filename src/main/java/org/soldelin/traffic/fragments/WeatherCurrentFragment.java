@@ -125,11 +125,11 @@ public class WeatherCurrentFragment extends Fragment implements MapPageModelBuil
     }
 
     public void onResponseData(Object response) {
-        MappingStatus map = new MappingStatus();
-        map.response = response;
+        MappingStatus status = new MappingStatus();
+        status.response = response;
         // Marks weather as active so the model task builds the weather part of the response.
-        map.weatherActive = true;
-        new MapPageModelBuilding(this).execute(map);
+        status.weatherActive = true;
+        new MapPageModelBuilding(this).execute(status);
     }
 
     @Override
@@ -209,9 +209,9 @@ public class WeatherCurrentFragment extends Fragment implements MapPageModelBuil
         backgroundContainer.setVisibility(View.VISIBLE);
 
         // A new adapter replaces the forecast list on every render.
-        ForecastAdapter tadapter = new ForecastAdapter(currentContext, weatherObject.Forecast);
-        forecastList.setAdapter(tadapter);
-        tadapter.notifyDataSetChanged();
+        ForecastAdapter adapter = new ForecastAdapter(currentContext, weatherObject.Forecast);
+        forecastList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     private void noRowsToShow() {

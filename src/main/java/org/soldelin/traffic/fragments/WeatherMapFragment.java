@@ -185,9 +185,8 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     public void setCurrentRadar() {
-        String url = Constants.localRadarUrl;
         Picasso.with(getContext())
-                .load(url)
+                .load(Constants.localRadarUrl)
                 .into(target);
     }
 
@@ -195,11 +194,11 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
      * The response comes back through the BaseActivity call, which is handed this fragment.
      */
     public void getJson() {
-        String api = Helpers.makeUrlParameters(
+        String url = Helpers.makeUrlParameters(
                 Helpers.getApiUrl(Enums.urlTypes.get),
                 new Integer[] { Enums.RoadWayTypes.WEATHER.getNumericType() }, getContext(),"");
         // Requests the api json
-        ((BaseActivity)getActivity()).callGetJson(api, this, Enums.fragmentTypes.radar, false);
+        ((BaseActivity)getActivity()).callGetJson(url, this, Enums.fragmentTypes.radar, false);
     }
 
     /**
@@ -211,8 +210,7 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
         MappingStatus status = new MappingStatus();
         status.response = response;
         status.weatherActive = true;
-        MapPageModelBuilding task = new MapPageModelBuilding(this);
-        task.execute(status);
+        new MapPageModelBuilding(this).execute(status);
     }
 
     // Starting actual map data display
@@ -237,32 +235,32 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
         }
 
         // Painting outline
-        Paint fontColor = new Paint();
-        fontColor.setColor(Color.WHITE);
-        fontColor.setTextAlign(Paint.Align.CENTER);
-        fontColor.setTextSize(fontSize);
-        fontColor.setTypeface(Typeface.DEFAULT_BOLD);
-        fontColor.setStyle(Paint.Style.STROKE);
-        fontColor.setStrokeWidth(strokeWidth);
-        fontColor.setAntiAlias(true);
+        Paint outlinePaint = new Paint();
+        outlinePaint.setColor(Color.WHITE);
+        outlinePaint.setTextAlign(Paint.Align.CENTER);
+        outlinePaint.setTextSize(fontSize);
+        outlinePaint.setTypeface(Typeface.DEFAULT_BOLD);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(strokeWidth);
+        outlinePaint.setAntiAlias(true);
 
         // Painting text
-        Paint border = new Paint();
-        border.setColor(Color.rgb(255, 153, 51));
-        border.setTextAlign(Paint.Align.CENTER);
-        border.setTypeface(Typeface.DEFAULT_BOLD);
-        border.setAntiAlias(true);
-        border.setTextSize(fontSize);
+        Paint fillPaint = new Paint();
+        fillPaint.setColor(Color.rgb(255, 153, 51));
+        fillPaint.setTextAlign(Paint.Align.CENTER);
+        fillPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        fillPaint.setAntiAlias(true);
+        fillPaint.setTextSize(fontSize);
 
         for (Area area: mappingObjects.weather.Area) {
-            String str = Integer.toString(area.temp);
+            String label = Integer.toString(area.temp);
             // Each label is a 105x105 bitmap. Text is centred at x = 105/2 = 52, with baselines at
             // 99 for the outline and 97 for the fill.
             Bitmap myBitmap = Bitmap.createBitmap(105  , 105, Bitmap.Config.ARGB_8888);
             Canvas myCanvas =  new Canvas(myBitmap);
             // The outline is drawn first so the orange fill lands on top of it, 2px higher.
-            myCanvas.drawText(str, myCanvas.getWidth()/2, myCanvas.getHeight() - 6, fontColor);
-            myCanvas.drawText(str, myCanvas.getWidth()/2, myCanvas.getHeight() - 8, border);
+            myCanvas.drawText(label, myCanvas.getWidth()/2, myCanvas.getHeight() - 6, outlinePaint);
+            myCanvas.drawText(label, myCanvas.getWidth()/2, myCanvas.getHeight() - 8, fillPaint);
             try {
                 MarkerOptions marker =  new MarkerOptions()
                         .position(new LatLng(area.lat, area.lon))
@@ -288,12 +286,12 @@ public class WeatherMapFragment extends Fragment implements OnMapReadyCallback, 
                 return;
             }
             LatLng southEastCoord = new LatLng(Constants.l_radar_seCoord_lat, Constants.l_radar_seCoord_lon);
-            LatLng nWCoord = new LatLng(Constants.l_radar_nwCoord_lat, Constants.l_radar_nwCoord_lon);
+            LatLng northWestCoord = new LatLng(Constants.l_radar_nwCoord_lat, Constants.l_radar_nwCoord_lon);
             // The builder spans both corners, so the bounds come out right whatever the corner
             // order.
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(southEastCoord);
-            builder.include(nWCoord);
+            builder.include(northWestCoord);
             LatLngBounds mapImageBounds = builder.build();
             GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                     .positionFromBounds(mapImageBounds);
