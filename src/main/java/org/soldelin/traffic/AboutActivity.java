@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
         TextView txdotlink = findViewById(R.id.txdotlink);
         TextView harriscountylink = findViewById(R.id.harriscountylink);
         TextView cityhoustonlink = findViewById(R.id.cityhoustonlink);
-        TextView metrowebkink = findViewById(R.id.metroweblinke);
+        TextView metroweblink = findViewById(R.id.metroweblinke);
         TextView metroapplink = findViewById(R.id.metroapplink);
         TextView emweblink = findViewById(R.id.emweblink);
         TextView emapplink = findViewById(R.id.emapplink);
@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
         txdotlink.setMovementMethod(LinkMovementMethod.getInstance());
         harriscountylink.setMovementMethod(LinkMovementMethod.getInstance());
         cityhoustonlink.setMovementMethod(LinkMovementMethod.getInstance());
-        metrowebkink.setMovementMethod(LinkMovementMethod.getInstance());
+        metroweblink.setMovementMethod(LinkMovementMethod.getInstance());
         metroapplink.setMovementMethod(LinkMovementMethod.getInstance());
         emweblink.setMovementMethod(LinkMovementMethod.getInstance());
         emapplink.setMovementMethod(LinkMovementMethod.getInstance());
@@ -147,8 +147,9 @@ public class AboutActivity extends BaseActivity implements ContactUsFragment.OnF
                     }
                 };
 
-                // The request runs asynchronously. The thank-you toast appears only if a response
-                // comes back; a failure says the message was not sent.
+                // The request runs asynchronously. The thank-you toast appears when a response comes
+                // back, and also if building or queueing the request throws; an error response says
+                // the message was not sent.
                 queue.add(stringRequest);
             } catch (Exception e) {
                 Toast.makeText(context, getString(R.string.contactingUsMessage), Toast.LENGTH_LONG).show();

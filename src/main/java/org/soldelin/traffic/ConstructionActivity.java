@@ -33,7 +33,7 @@ import org.soldelin.traffic.models.road.Closure;
 import org.soldelin.traffic.models.road.RoadWorks;
 
 /**
- * Lists road closures one group at a time. The spinner picks the group, and tapping a row opens
+ * Lists road work one group at a time. The spinner picks the group, and tapping a row opens
  * DetailsFragment for that closure.
  */
 public class ConstructionActivity extends BaseActivity implements MapPageModelBuilding.OnCreateModelsTaskTaskCompleted, DetailsFragment.OnDetailsFragmentListener {
@@ -183,8 +183,8 @@ public class ConstructionActivity extends BaseActivity implements MapPageModelBu
                 Closure road = (Closure) parent.getAdapter().getItem(position);
 
                 FragmentManager fm = getSupportFragmentManager();
-                DetailsFragment detailsFragmentFragment = DetailsFragment.newInstance(Constants.CONSTRUCTION, road, groupId);
-                detailsFragmentFragment.show(fm, ConstantsString.MoreSettingsTitle);
+                DetailsFragment detailsFragment = DetailsFragment.newInstance(Constants.CONSTRUCTION, road, groupId);
+                detailsFragment.show(fm, ConstantsString.MoreSettingsTitle);
             }
         });
     }

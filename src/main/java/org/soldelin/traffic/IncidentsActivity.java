@@ -54,8 +54,8 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
     private Button incidentsFreewayButton, incidentsStreetButton, incidentsStallButton, incidentsHighWaterButton, incidentsIceButton;
     private Context currentContext = this;
     /**
-     * 1 selects the alert menu. This class only ever sets it to 1, so once alerts have been seen
-     * the alert menu stays until the activity is recreated.
+     * 1 selects the alert menu. Each completed load sets it afresh from the alerts, so the alert
+     * menu goes once a load finds no alerts.
      */
     private int menuToUse = 0;
 
@@ -84,7 +84,7 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
         incidentImage = findViewById(R.id.incidentImage);
 
         resetButtons();
-        // The flag is read inverted, so false gives the highlighted circle and blue text. This
+        // False gives the highlighted circle and blue text. This
         // marks freeway as selected to match typeOfRoad 0.
         setButtonStyles(incidentsFreewayButton, false, 0);
 
@@ -122,9 +122,9 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
      * Wraps the raw response and flags it as incidents so MapPageModelBuilding builds incident
      * models. The result comes back in onCreateModelsTaskTaskCompleted.
      */
-    public void onResponseData(Object status) {
+    public void onResponseData(Object response) {
         MappingStatus mappingStatus = new MappingStatus();
-        mappingStatus.response = status;
+        mappingStatus.response = response;
         mappingStatus.incidentsActive = true;
 
         new MapPageModelBuilding(IncidentsActivity.this).execute(mappingStatus);
@@ -132,10 +132,9 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
 
     @Override
     public void onCreateModelsTaskTaskCompleted(MappingObjects mappingObjects) {
-        Incidents incidents = mappingObjects.highwayIncidents;
         // Every category, including Street, Stall, HighWater and Ice, is read from this one
         // object.
-        presentationItems = incidents;
+        presentationItems = mappingObjects.highwayIncidents;
 
         Alerts alerts = mappingObjects.alerts;
 
@@ -181,13 +180,13 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
     }
 
     /**
-     * isActive true gives the plain gray look and false gives the highlighted look.
+     * isDisabled true gives the plain gray look and false gives the highlighted look.
      * currentRoadType only picks the icon.
      */
-    protected void setButtonStyles(Button currentButton, boolean isActive, int currentRoadType) {
+    protected void setButtonStyles(Button currentButton, boolean isDisabled, int currentRoadType) {
         int buttonImageId;
         int textColorId;
-        if (isActive) {
+        if (isDisabled) {
             buttonImageId = R.drawable.dr_25_circle;
             textColorId = R.color.color_dark_gray;
         } else {

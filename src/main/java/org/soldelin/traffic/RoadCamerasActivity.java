@@ -101,9 +101,9 @@ public class RoadCamerasActivity extends BaseActivity implements MapPageModelBui
         noRowsToShow.setVisibility(View.VISIBLE);
     }
 
-    public void onResponseData(Object status) {
+    public void onResponseData(Object response) {
         MappingStatus mappingStatus = new MappingStatus();
-        mappingStatus.response = status;
+        mappingStatus.response = response;
         mappingStatus.trafficCameras = true;
 
         new MapPageModelBuilding(RoadCamerasActivity.this).execute(mappingStatus);
@@ -141,8 +141,7 @@ public class RoadCamerasActivity extends BaseActivity implements MapPageModelBui
         });
 
         Alerts alerts = mappingObjects.alerts;
-        // Only this path sets menuToUse, so the alert menu is never shown when there are no
-        // cameras.
+        // Only this path sets menuToUse, so a load with no cameras leaves the menu as it was.
         menuToUse = 0;
         if (alerts != null && alerts.Alerts != null && alerts.Alerts.size() > 0)
             menuToUse = 1;

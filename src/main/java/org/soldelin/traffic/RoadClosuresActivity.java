@@ -202,8 +202,7 @@ public class RoadClosuresActivity extends BaseActivity implements MapPageModelBu
                 // The group id is passed along with the tapped closure.
                 DetailsFragment detailsFragment = DetailsFragment.newInstance(Constants.ROADCLOSURES, item, groupId);
 
-                String title = ConstantsString.MoreSettingsTitle;
-                detailsFragment.show(fm, title);
+                detailsFragment.show(fm, ConstantsString.MoreSettingsTitle);
             }
         });
     }

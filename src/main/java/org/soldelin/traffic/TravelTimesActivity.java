@@ -238,9 +238,9 @@ public class TravelTimesActivity extends BaseActivity implements MapPageModelBui
             adapter.addSection(westName, 0, new TravelTimesListAdapter(currentContext, westItems));
         }
 
-        TravelTimesListAdapter adapter1 = new TravelTimesListAdapter(this,items);
+        TravelTimesListAdapter itemsAdapter = new TravelTimesListAdapter(this,items);
         listing.setAdapter(adapter);
-        adapter1.notifyDataSetChanged();
+        itemsAdapter.notifyDataSetChanged();
 
         hideLoader();
     }

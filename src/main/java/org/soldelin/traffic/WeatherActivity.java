@@ -29,8 +29,8 @@ import org.soldelin.traffic.fragments.WeatherMapFragment;
 public class WeatherActivity extends BaseActivity implements WeatherCurrentFragment.OnFragmentInteractionListener {
 
 
-    private WeatherCurrentFragment m1stFragment;
-    private WeatherMapFragment m2ndFragment;
+    private WeatherCurrentFragment currentWeatherFragment;
+    private WeatherMapFragment radarFragment;
     private int tabId = 0;
     private int menuToUse = 0;
     private TabLayout tabLayout;
@@ -90,9 +90,9 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
     @Override
     public void LocationCallBack(Enums.callBackIds callBackIds, Location location) {
 
-        if (m2ndFragment != null) {
+        if (radarFragment != null) {
             // The radar fragment gets the location only once the pager has created it.
-            m2ndFragment.myLocation = location;
+            radarFragment.myLocation = location;
         }
 
         if (location != null) {
@@ -142,9 +142,9 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
 
         View view = tabLayout.getTabAt(type).getCustomView();
         TextView tabText = view.findViewById(R.id.title);
-        ImageView image2 = view.findViewById(R.id.icon);
+        ImageView tabImage = view.findViewById(R.id.icon);
         tabText.setTextColor(getResources().getColor(color));
-        image2.setImageResource(image);
+        tabImage.setImageResource(image);
 
         tabLayout.getTabAt(type).setCustomView(view);
     }
@@ -193,10 +193,10 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
             // save the appropriate reference depending on position
             switch (position) {
                 case 0:
-                    m1stFragment = (WeatherCurrentFragment) createdFragment;
+                    currentWeatherFragment = (WeatherCurrentFragment) createdFragment;
                     break;
                 case 1:
-                    m2ndFragment = (WeatherMapFragment) createdFragment;
+                    radarFragment = (WeatherMapFragment) createdFragment;
                     break;
             }
             return createdFragment;
@@ -213,10 +213,10 @@ public class WeatherActivity extends BaseActivity implements WeatherCurrentFragm
                 // Refreshes whichever tab was last selected through the tab listener.
                 if (tabId == 0) {
                     viewPager.setCurrentItem(0);
-                    m1stFragment.startUp();
+                    currentWeatherFragment.startUp();
                 } else if (tabId == 1) {
                     viewPager.setCurrentItem(1);
-                    m2ndFragment.startUp();
+                    radarFragment.startUp();
                 }
                 return true;
         }

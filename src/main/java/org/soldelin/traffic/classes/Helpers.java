@@ -171,14 +171,14 @@ public class Helpers {
      * These are category codes, not speeds: 1 is green, 2 yellow, 4 blue and 5 orange, while 3 and
      * every other value fall through to red.
      */
-    public static int speedColorStreet(int speed) {
-        if (speed == 1) {
+    public static int speedColorStreet(int colorCode) {
+        if (colorCode == 1) {
             return Color.parseColor("#01ac19");
-        } else if (speed == 2) {
+        } else if (colorCode == 2) {
             return Color.YELLOW;
-        } else if (speed == 4) {
+        } else if (colorCode == 4) {
             return Color.BLUE;
-        } else if (speed == 5) {
+        } else if (colorCode == 5) {
             return Color.rgb(255, 153, 51);
         } else {
             return Color.RED;
@@ -300,8 +300,8 @@ public class Helpers {
                 .geodesic(true);
     }
 
-    public static PolylineOptions createPolyLineWithCoordinates(List<PolylineLines> coordinates, int type, float startlatlon, int tintColor, int width, boolean forReport) {
-        return PolyLineOffsets.createPolyLines(startlatlon, width, tintColor, coordinates, type, forReport);
+    public static PolylineOptions createPolyLineWithCoordinates(List<PolylineLines> coordinates, int color, float zoomLevel, int laneDirection, int orientation, boolean shadow) {
+        return PolyLineOffsets.createPolyLines(zoomLevel, orientation, laneDirection, coordinates, color, shadow);
     }
 
     public static boolean isWithinRadius(double centerLat, double centerLon, double radius, Location from) {
@@ -524,9 +524,9 @@ public class Helpers {
         }
     }
 
-    public static String getIncidentTypeName(int severityId) {
+    public static String getIncidentTypeName(int incidentType) {
         String name = "";
-        switch (severityId) {
+        switch (incidentType) {
             case 0:
                 name = "Hazardous Material";
                 break;

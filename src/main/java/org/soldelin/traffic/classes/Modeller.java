@@ -75,8 +75,7 @@ public class Modeller {
             w.Version = jr.version;
 
             JSONObject current = getJsonObject(jr.object, "Current");
-            String c = current.toString();
-            w.Current = gson.fromJson(c, new TypeToken<Current>(){}.getType());
+            w.Current = gson.fromJson(current.toString(), new TypeToken<Current>(){}.getType());
 
             // When only current conditions are asked for, Forecast, History and Area keep whatever
             // Weather's constructor gave them.
@@ -216,16 +215,16 @@ public class Modeller {
                 // Anything after that is ignored. For "LEFT LANE CLOSED]EXPECT DELAYS", Message1
                 // is "LEFT LANE CLOSED" and Message2 is "EXPECT DELAYS". Without a "]", Message2
                 // is "".
-                String[] m = d.Message.split("]");
+                String[] parts = d.Message.split("]");
 
-                String m2 = "";
-                if(m.length > 1)
+                String secondLine = "";
+                if(parts.length > 1)
                 {
-                    m2 = m[1];
+                    secondLine = parts[1];
                 }
 
-                d.Message1 = m[0].trim();
-                d.Message2 = m2.trim();
+                d.Message1 = parts[0].trim();
+                d.Message2 = secondLine.trim();
                 d.Icon = icon;
                 d.MarkerType = 20;
             }
@@ -437,8 +436,8 @@ public class Modeller {
             // This returns a bare list, so the envelope fields are not kept.
             cameras = gson.fromJson(jr.data, new TypeToken<List<CameraDetail>>(){}.getType());
 
-            for (CameraDetail m : cameras) {
-                m.MarkerType = 30;
+            for (CameraDetail camera : cameras) {
+                camera.MarkerType = 30;
             }
         }
         catch (Exception e){
@@ -549,8 +548,8 @@ public class Modeller {
 
                 // the last step keeps its trailing "<div" part on a new line; other steps drop it
                 int combine = (count==leg.steps.size())? 1:0;
-                int dr = s.directions.contains("<div") ? s.directions.indexOf("<div") : s.directions.length();
-                String direction = (combine==0? s.directions.substring(0, dr) : s.directions);
+                int mainTextEnd = s.directions.contains("<div") ? s.directions.indexOf("<div") : s.directions.length();
+                String direction = (combine==0? s.directions.substring(0, mainTextEnd) : s.directions);
                 direction = (combine==1? direction.replaceFirst("<div", "\n<div") : direction);
                 direction = Html.fromHtml(direction).toString();
                 // This collapses every whitespace run to one space, including the line break added
@@ -627,8 +626,7 @@ public class Modeller {
             jr.error =jsonObject.has("e") ?  jsonObject.getString("e"):"";
             jr.version =jsonObject.has("v") ?  jsonObject.getString("v"):"";
 
-            JSONObject o = getJsonObject(jsonObject, objectName);
-            jr.object= o;
+            jr.object = getJsonObject(jsonObject, objectName);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -666,18 +664,18 @@ public class Modeller {
      * null is returned.
      */
     private static JSONObject getJsonObject(JSONObject object, String objectName){
-        JSONObject  obj = null;
+        JSONObject  result = null;
         try{
             if(object.isNull(objectName)){
                 return new JSONObject();
             }
 
-            obj = object.getJSONObject(objectName);
+            result = object.getJSONObject(objectName);
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -685,18 +683,18 @@ public class Modeller {
      * non-array value gives null.
      */
     private static JSONArray getJsonArray(JSONObject object, String arrayName){
-        JSONArray  a = null;
+        JSONArray  array = null;
         try{
             if(object.isNull(arrayName)){
                 return new JSONArray();
             }
 
-            a = object.getJSONArray(arrayName);
+            array = object.getJSONArray(arrayName);
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        return a;
+        return array;
     }
 
     private static List<Incident> createIncidentListFromJson(JSONObject jsonObject, String objectArrayName){
@@ -712,9 +710,9 @@ public class Modeller {
             String json = jsonArray.toString();
             list = gson.fromJson(json, new TypeToken<List<Incident>>(){}.getType());
 
-            for (Incident q : list) {
-                int incidentType = q.IncidentType;
-                int accidentType = q.AccidentType;
+            for (Incident incident : list) {
+                int incidentType = incident.IncidentType;
+                int accidentType = incident.AccidentType;
 
                 String name = Helpers.getIncidentTypeName(incidentType);
                 String acName = Helpers.getAccidentTypeName(accidentType);
@@ -723,13 +721,13 @@ public class Modeller {
                 // is never kept twice.
                 acName = name.equals(acName)? "":acName;
 
-                q.IncidentName = name;
-                q.AccidentName = acName;
-                q.Icon = Helpers.getIncidentIcon(incidentType, accidentType);
+                incident.IncidentName = name;
+                incident.AccidentName = acName;
+                incident.Icon = Helpers.getIncidentIcon(incidentType, accidentType);
                 // Cleared is recomputed from DateCleared on every build, so it reflects the time
                 // of parsing.
-                q.Cleared = incidentCleared(q.DateCleared);
-                q.MarkerType = 19;
+                incident.Cleared = incidentCleared(incident.DateCleared);
+                incident.MarkerType = 19;
             }
         }
         catch (Exception e){

@@ -186,12 +186,12 @@ public class PolyLineOffsets {
             double lng = latLng.Longitude;
 
             // Offsets
-            double lat2 = latLng.x;
-            double lng2 = latLng.y;
+            double latOffset = latLng.x;
+            double lngOffset = latLng.y;
 
             // Shift the point by the scaled offset
-            double LatitudeLines = calcOffsetDecimal(lat, lat2 / pSettings.Offset, orientation, laneDirection);
-            double LongitudeLines = calcOffsetDecimal(lng, lng2 / pSettings.Offset, orientation, laneDirection);
+            double LatitudeLines = calcOffsetDecimal(lat, latOffset / pSettings.Offset, orientation, laneDirection);
+            double LongitudeLines = calcOffsetDecimal(lng, lngOffset / pSettings.Offset, orientation, laneDirection);
 
             // New Lines
             double newLatitude  = (double)( Math.round( LatitudeLines * 100000 ));
