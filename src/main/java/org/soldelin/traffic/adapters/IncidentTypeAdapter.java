@@ -49,13 +49,13 @@ public class IncidentTypeAdapter extends BaseAdapter {
 
         // The circle background is applied on every bind, whether or not the view is recycled.
         view.setBackgroundResource(R.drawable.dr_25_circle_light);
-        IncidentType ticon = incidentTypes.get(position);
+        IncidentType incidentType = incidentTypes.get(position);
         ImageView icon = view.findViewById(R.id.incidenttype_icon);
         TextView name = view.findViewById(R.id.incidenttype_name);
 
         // ticon holds a drawable resource id.
-        icon.setImageResource(ticon.ticon);
-        name.setText(ticon.name);
+        icon.setImageResource(incidentType.ticon);
+        name.setText(incidentType.name);
 
         return view;
     }

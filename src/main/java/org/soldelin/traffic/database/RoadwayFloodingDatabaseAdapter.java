@@ -49,7 +49,7 @@ public class RoadwayFloodingDatabaseAdapter {
     // Insert
     public long createRoadwayFlooding(double lat, double lng) {
         // Stays 0 when an exception is caught; a failed insert that does not throw returns -1.
-        long s = 0;
+        long rowId = 0;
         try {
 
             // Get Date created
@@ -65,12 +65,12 @@ public class RoadwayFloodingDatabaseAdapter {
             cv.put(DataTables.ColumnNames.Status, 1);
             cv.put(DataTables.ColumnNames.DateCreated, dateCreated);
             cv.put(DataTables.ColumnNames.DateLastUsed, "");
-            s = db.insert(DataTables.ColumnNames.TABLE_ROADWAYFLOODING, null, cv);
+            rowId = db.insert(DataTables.ColumnNames.TABLE_ROADWAYFLOODING, null, cv);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return s;
+        return rowId;
     }
 
     // Read

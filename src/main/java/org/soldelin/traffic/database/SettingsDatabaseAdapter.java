@@ -47,19 +47,19 @@ public class SettingsDatabaseAdapter {
     // Insert
     public long create(String value) {
         // Stays 0 when an exception is caught; a failed insert that does not throw returns -1.
-        long s = 0;
+        long rowId = 0;
         try {
 
             // Start insert
             db = dbHelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(DataTables.ColumnNames.Value, value);
-            s = db.insert(DataTables.ColumnNames.TABLE_SETTINGS, null, cv);
+            rowId = db.insert(DataTables.ColumnNames.TABLE_SETTINGS, null, cv);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return s;
+        return rowId;
     }
 
     // Read
@@ -70,13 +70,8 @@ public class SettingsDatabaseAdapter {
         try {
             db = dbHelper.getReadableDatabase();
 
-            // Query
-            String Query;
-
-           Query = DataTables.selectAllSettingsSQL;
-
             // Execute the query
-            Cursor cursor = db.rawQuery(Query, null);
+            Cursor cursor = db.rawQuery(DataTables.selectAllSettingsSQL, null);
 
             String Id;
             while (cursor.moveToNext()) {

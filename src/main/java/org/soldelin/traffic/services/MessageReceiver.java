@@ -40,12 +40,12 @@ import org.soldelin.traffic.networking.VolleyRequest;
 public class MessageReceiver extends FirebaseMessagingService {
 
 	@Override
-	public void onNewToken(String s) {
-		super.onNewToken(s);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		// The id must match the "hsRWC" channel that both sendNotification overloads post to. From
 		// Android 8.0 on, a notification posted to a channel that was never created is not shown.
 		createNotificationChannel("hsRWC", "HOUSTON TRANSTAR NOTIFICATION SYSTEM");
-		sendToken(s);
+		sendToken(token);
 	}
 
 	// Posts the device token to the web service

@@ -116,7 +116,7 @@ public class RoadwayFloodingSiteOps extends Activity
                 });
 
         jsonRequest.setTag(REQUEST_TAG);
-        // 5000 ms timeout, 1 retry, backoff multiplier 1: at most two attempts of 5 s each.
+        // 5000 ms timeout, 1 retry, backoff multiplier 1: the retry waits 10000 ms.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1)); // 5 seconds
         mRequestQueue.add(jsonRequest);
     }

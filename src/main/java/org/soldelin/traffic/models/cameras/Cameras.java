@@ -17,8 +17,8 @@ public class Cameras {
     @SerializedName("tc")
     public List<Camera> Cameras;
     /**
-     * This field has no annotation, so Gson reads the key "RoadNameList" verbatim, unlike the
-     * short keys around it.
+     * Filled by Modeller.buildCameras, not by Gson: one entry per road in Cameras, sorted by
+     * name. buildMapCameras leaves it null.
      */
     public List<RoadsList> RoadNameList;
     @SerializedName("d")

@@ -13,12 +13,14 @@ public class Incidents {
     @SerializedName("e")
     public String Error;
     /**
-     * Each incident kind has its own list. Any absent key leaves that list null.
+     * Each incident kind has its own list, filled by Modeller.buildHighwayIncidents. An absent
+     * key gives an empty list; the lists stay null only when there is no "hi" object.
      */
     @SerializedName("accident")
     public List<Incident> Accidents;
     /**
-     * Unannotated, so Gson reads the key "Street" verbatim.
+     * Filled by Modeller.buildHighwayIncidents, not by Gson, through buildStreets from the
+     * top-level "si" array. It stays null unless getStreets is true and a "hi" object is present.
      */
     public List<Incident> Street;
     @SerializedName("stall")

@@ -13,7 +13,8 @@ public class Lines {
     @SerializedName("e")
     public String Error;
     /**
-     * Read from the key "Lines" verbatim, unlike the short keys beside it.
+     * Filled by Modeller.buildHighwayLines from the "hs" array; null when that array is absent
+     * or empty.
      */
     public List<Line> Lines;
     @SerializedName("d")

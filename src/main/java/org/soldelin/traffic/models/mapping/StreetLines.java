@@ -13,7 +13,8 @@ public class StreetLines {
     @SerializedName("e")
     public String Error;
     /**
-     * Unannotated, so Gson reads the key "Lines" verbatim.
+     * Filled by Modeller.buildStreetLines from the "ss" array; null when that array is absent
+     * or empty.
      */
     public List<StreetLine> Lines;
     @SerializedName("d")

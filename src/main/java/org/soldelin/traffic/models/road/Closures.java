@@ -10,7 +10,7 @@ public class Closures {
     public List<Closure> Closures;
 
     /**
-     * Unannotated, so only a JSON key literally named RoadNameList fills it.
+     * Filled by Modeller.buildRoads, not by Gson: one entry per road in Closures, sorted by name.
      */
     public List<RoadsList> RoadNameList;
 

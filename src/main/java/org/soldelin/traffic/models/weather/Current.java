@@ -40,7 +40,7 @@ public class Current {
     public String WindDirection;
 
     @SerializedName("gust")
-    public int WingGusts;
+    public int WindGusts;
 
     @SerializedName("humidity")
     public int Humidity;
