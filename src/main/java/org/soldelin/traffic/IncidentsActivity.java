@@ -84,8 +84,8 @@ public class IncidentsActivity extends BaseActivity implements MapPageModelBuild
         incidentImage = findViewById(R.id.incidentImage);
 
         resetButtons();
-        // False gives the highlighted circle and blue text. This
-        // marks freeway as selected to match typeOfRoad 0.
+        // False gives the highlighted circle and blue text. This marks freeway as selected to
+        // match typeOfRoad 0.
         setButtonStyles(incidentsFreewayButton, false, 0);
 
     }
